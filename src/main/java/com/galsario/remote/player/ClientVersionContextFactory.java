@@ -1,0 +1,25 @@
+package com.galsario.remote.player;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * Creates OpenGL ES 2 contexts with no shared context.
+ */
+class ClientVersionContextFactory implements GLSurfaceView.EGLContextFactory {
+    private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+    public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
+        // Key-value attribute list asking for client version 2, terminated by EGL_NONE.
+        int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
+        return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+    }
+
+    public void destroyContext(EGL10 egl, EGLDisplay display,
+            EGLContext context) {
+        egl.eglDestroyContext(display, context);
+    }
+}

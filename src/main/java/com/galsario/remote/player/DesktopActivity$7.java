@@ -1,0 +1,27 @@
+package com.galsario.remote.player;
+
+import com.galsario.remote.session.gesture.MousePanelBar;
+import com.galsario.remote.touch.ControlPanel;
+import com.galsario.remote.touch.ControlPanel$ControlPanelStateChangeListener;
+import com.galsario.remote.xdisplay.R;
+
+class DesktopActivity$7 implements ControlPanel$ControlPanelStateChangeListener {
+    final DesktopActivity activity;
+
+    DesktopActivity$7(DesktopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPanelStateChanged(ControlPanel panel, boolean shown) {
+        // Pointer height follows the panel: its full height while shown, 0 once hidden, keyed by
+        // the panel layout id.
+        int panelHeight = panel.getPanelHeight();
+        MousePanelBar mousePanelBar = this.activity.inputController;
+        int layoutId = R.id.controlpanel_layout;
+        if (!shown) {
+            panelHeight = 0;
+        }
+        mousePanelBar.updatePointerHeight(layoutId, panelHeight);
+    }
+}

@@ -1,0 +1,19 @@
+package com.galsario.remote.player;
+
+import android.view.ViewGroup;
+
+/**
+ * Implemented by the texture, GL view and GlRenderer backends that onCreate picks by video
+ * quality.
+ */
+public interface IDesktopRenderer {	
+	void setCallback(IDesktopRenderer$Callback callback);
+	void setZoom(float scaleFactor, float currentX, float currentY);
+	void addToLayout(ViewGroup layout, ViewGroup.LayoutParams lp);
+	public abstract void setLandscape(boolean isLandscape);
+	/**
+	 * Called from onPause and onResume. The returned flag is ignored there.
+	 */
+	boolean pauseRender();
+	boolean resumeRender();
+}

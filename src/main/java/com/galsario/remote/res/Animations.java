@@ -1,0 +1,8 @@
+package com.galsario.remote.res;
+
+/**
+ * Animations resources.
+ */
+public final class Animations {
+    
+}

@@ -1,0 +1,8 @@
+package com.galsario.remote.res;
+
+/**
+ * Styles resources.
+ */
+public final class Styles {
+
+}
