@@ -22,6 +22,6 @@ class ButtonClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    ((MainActivity)this.adapter.getContext()).onServerButtonClick(this.serverBean);
+    ((MainActivity)this.adapter.getContext()).editServer(this.serverBean);
   }
 }

@@ -21,6 +21,6 @@ class ButtonLayoutClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    ((MainActivity)this.adapter.getContext()).onServerButtonClick(this.serverBean);
+    ((MainActivity)this.adapter.getContext()).editServer(this.serverBean);
   }
 }

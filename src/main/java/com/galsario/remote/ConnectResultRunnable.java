@@ -19,10 +19,10 @@ class ConnectResultRunnable implements Runnable
   @Override
   public void run()
   {
-    synchronized (this.thread.activity.isActive)
+    synchronized (this.thread.activity.sessionActive)
     {
-      if (this.thread.activity.isActive)
-        this.thread.activity.onConnectResult(this.serverInfo, this.thread.serverBean);
+      if (this.thread.activity.sessionActive)
+        this.thread.activity.onAuthResult(this.serverInfo, this.thread.serverBean);
       return;
     }
   }

@@ -34,6 +34,13 @@ public class FirstOOBEActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// The launcher opens the list directly once the walkthrough has cleared FIRSTRUN.
+		if (!Common.getSharedPreferences(getApplicationContext()).getBoolean("FIRSTRUN", true)) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		
 		// For small screens (smallest side less than 720dp), hide the title bar and go fullscreen
 		DisplayMetrics dispMetrics = getResources().getDisplayMetrics();
@@ -258,7 +265,7 @@ public class FirstOOBEActivity extends Activity {
 				else {
 					// commit writes synchronously before MainActivity starts. finish removes this
 					// screen, so Back from MainActivity does not return here.
-					Common.getPreferences(getApplicationContext()).edit().putBoolean("FIRSTRUN", false).commit();
+					Common.getSharedPreferences(getApplicationContext()).edit().putBoolean("FIRSTRUN", false).commit();
 					Intent intent = new Intent(FirstOOBEActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();

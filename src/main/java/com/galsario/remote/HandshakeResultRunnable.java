@@ -22,15 +22,15 @@ class HandshakeResultRunnable implements Runnable
   @Override
   public void run()
   {
-    synchronized (this.thread.activity.isActive)
+    synchronized (this.thread.activity.sessionActive)
     {
-      if (this.thread.activity.isActive)
+      if (this.thread.activity.sessionActive)
       {
         // The list is only updated when the state actually flipped.
         if (this.thread.serverBean.getMacOnline() != this.alive)
         {
           this.thread.serverBean.setMacOnline(this.alive);
-          this.thread.activity.serverList.updateServer(this.thread.serverBean);
+          this.thread.activity.serverList.updateOnline(this.thread.serverBean);
         }
         if (!this.alive)
         {

@@ -140,6 +140,11 @@ public class MainActivity extends Activity implements Observer {
 	
 	double connectCount = 0;
 	boolean sessionRunning =false;
+	/**
+	 * Read by SessionConnectThread before its handshake; nothing sets it, so every connect
+	 * handshakes as its rules say.
+	 */
+	boolean skipHandshake = false;
 	
 		SharedPreferences prefs = null;
 		
@@ -214,7 +219,7 @@ public class MainActivity extends Activity implements Observer {
 		
 		featureShop = FeatureShop.getInstance();
 		featureShop.addObserver(featureObserver);
-		prefs = Common.getGlobalSharedPreferences(getApplicationContext());
+		prefs = Common.getSharedPreferences(getApplicationContext());
 
 				google3Billing = new IabFeatureShop(getApplicationContext(), featureShop, handler
 						.obtainMessage(1) );
@@ -279,7 +284,7 @@ public class MainActivity extends Activity implements Observer {
 
 		// Passed to native code by position. versionName stays "" when the package lookup fails.
 		final String[] trackingParams = { Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID), this.getPackageName(), versionName, String.valueOf(2), "0000000000000000", xfEmail, "", Common
-				.getFlurryKey() };
+				.getFlurryApiKey() };
 
 		JNILib.nativeInitTrackingParam(trackingParams);
 	}
@@ -317,7 +322,7 @@ public class MainActivity extends Activity implements Observer {
 				}).create().show();
 			}
 
-			public void onClickItem(ServerBean _bean) {				   
+			public void onServerSelected(ServerBean _bean) {				   
 				MainActivity.this.connectToServer(_bean, null);
 			}
 
@@ -782,6 +787,30 @@ public class MainActivity extends Activity implements Observer {
 		JNILib.nativeSetOption(-1, b?0:1);
 	}
 
+	/**
+	 * Called by SessionConnectThread once the previous session is released, before the handshake:
+	 * from here on the connect is the active one, so its handshake result, password prompt and
+	 * connect result reach this screen (a Back sets it false again).
+	 */
+	void onSessionReleased(boolean released) {
+		sessionActive = released;
+	}
+
+	/**
+	 * Called right before the native connect: marks the connect active and sets option -1 back
+	 * to 0, which a Back or a rejected streamer version left at 1.
+	 */
+	void prepareConnect() {
+		setOptionFlag(Boolean.TRUE);
+	}
+
+	/**
+	 * Discovery is the refresh that probes the network; the connect switches it off.
+	 */
+	void setDiscovering(boolean discovering) {
+		refreshing = discovering;
+	}
+
 	public void connectToServer(ServerBean _bean, ServerStatusBean _status) {
 		// A null bean does nothing: no dialog is shown and the count stays the same.
 		if (_bean != null) {
@@ -839,7 +868,7 @@ public class MainActivity extends Activity implements Observer {
 			JNILib.nativeSessionStop();
 			if(sessionMonitor != null)
 			{
-				sessionMonitor.stopPlayback();
+				sessionMonitor.close();
 				sessionMonitor = null;
 			}
 			
@@ -977,7 +1006,7 @@ public class MainActivity extends Activity implements Observer {
 	@Override
 	protected void onStart() {		
 
-		FlurryAgent.onStartSession(this, Common.getFlurryKey());		
+		FlurryAgent.onStartSession(this, Common.getFlurryApiKey());		
 		
 		// Shown only while the flag is unset. It is cleared right after showing, so the dialog
 		// appears once per stored preferences.

@@ -35,7 +35,7 @@ class MainActivityTask extends AsyncTask<Integer, Void, Integer> {
 
         switch (taskCode) {
             case 10:
-                MainActivity.runBackgroundWork();
+                MainActivity.probeServers();
                 break;
         }
 
@@ -51,15 +51,15 @@ class MainActivityTask extends AsyncTask<Integer, Void, Integer> {
 
         switch (taskCode) {
             case 10:
-                activity.isTaskRunning = false;
+                activity.refreshing = false;
                 activity.invalidateOptionsMenu();
 
                 if (Common.isRefreshEnabled()) {
-                    activity.listController.refresh();
+                    activity.serverList.startRefresh();
                 }
 
                 // swap dialog 100 for dialog 101 when requested
-                if (activity.switchDialogPending) {
+                if (activity.autoConnecting) {
                     try {
                         activity.dismissDialog(100);
                     } catch (Exception e) {
@@ -72,7 +72,7 @@ class MainActivityTask extends AsyncTask<Integer, Void, Integer> {
                         e.printStackTrace();
                     }
 
-                    activity.switchDialogPending = false;
+                    activity.autoConnecting = false;
                 }
                 break;
         }

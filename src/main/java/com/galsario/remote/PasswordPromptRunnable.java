@@ -18,9 +18,9 @@ class PasswordPromptRunnable implements Runnable
   public void run()
   {
     int hintType = 3;
-    synchronized (this.thread.activity.isActive)
+    synchronized (this.thread.activity.sessionActive)
     {
-      if (this.thread.activity.isActive)
+      if (this.thread.activity.sessionActive)
       {
         // Hint 13 replaces the default 3 when a reconnect is pending.
         if (this.thread.serverStatus.bNeedReconnect)

@@ -239,7 +239,7 @@ public class ServerListView extends ListView {
             Cursor serverCursor = activity.managedQuery(uri, ServerColumns.COLUMN_NAMES, null, null, "addr DESC");
             if (serverCursor.moveToFirst()) {
                 do {
-                    ServerBean sb = new ServerBean(serverCursor, Common.getStorageOption());
+                    ServerBean sb = new ServerBean(serverCursor, Common.isSecureStorage());
                     if (!TextUtils.isEmpty(sb.getMacName())) {
                         sb.setMacOnline(false);
                         serverList.add(sb);
@@ -433,7 +433,7 @@ public class ServerListView extends ListView {
     private void updateDatabase(ServerBean sb) {
         Uri baseUri = ServerColumns.CONTENT_URI;
         Uri uri = ContentUris.withAppendedId(baseUri, sb.getId());
-        getContext().getContentResolver().update(uri, sb.getCV(Common.getStorageOption()), null, null);
+        getContext().getContentResolver().update(uri, sb.getCV(Common.isSecureStorage()), null, null);
     }
 
     /**

@@ -25,6 +25,10 @@ public class SessionConnectThread extends ThreadHelper
   final MainActivity activity;
   ServerBean serverBean;
   ServerStatusBean serverStatus;
+  /**
+   * Cleared by setActive(false) to stop the connect in progress; each new connect sets it again.
+   */
+  private volatile boolean active = true;
 
   /**
    * Both beans stay null until updateBeans runs, so call it before starting the thread.
@@ -89,8 +93,8 @@ public class SessionConnectThread extends ThreadHelper
       UsageTracker.getInstance().setServerUid(this.serverBean.getMacUid());
       JNILib.nativeSessionStart();
       JNILib.nativeGetServerInfo(serverInfo);
-      // mAuthResult keeps the native result; -98 only decides whether the new session is stopped
-      // again.
+      // A streamer that fails the version check gets its new session stopped again, and the
+      // result becomes -98, which onAuthResult answers with the streamer upgrade dialog.
       if (this.serverStatus.bNeedChkVersion)
       {
         // -98 marks a server version that fails the version check
@@ -104,6 +108,7 @@ public class SessionConnectThread extends ThreadHelper
         {
           JNILib.nativeSetOption(-1, 1);
           JNILib.nativeSessionStop();
+          serverInfo.mAuthResult = checkResult.intValue();
         }
       }
     }
@@ -190,11 +195,11 @@ public class SessionConnectThread extends ThreadHelper
 
   private void applyStreamOptions()
   {
-    boolean compatibleMode = this.activity.preferences.getBoolean("SP_KEY_COMPATIBLE_MODE", false);
-    Common.applyCompatibleMode(this.activity.streamOptions, compatibleMode);
-    JNILib.nativeSetOption(13, this.activity.streamOptions.colorMode);
-    JNILib.nativeSetOption(0, this.activity.streamOptions.quality);
-    JNILib.nativeSetOption(8, this.activity.streamOptions.scaleMode);
+    boolean compatibleMode = this.activity.prefs.getBoolean("SP_KEY_COMPATIBLE_MODE", false);
+    Common.applyCompatibleMode(this.activity.clientSettings, compatibleMode);
+    JNILib.nativeSetOption(13, this.activity.clientSettings.colorMode);
+    JNILib.nativeSetOption(0, this.activity.clientSettings.quality);
+    JNILib.nativeSetOption(8, this.activity.clientSettings.scaleMode);
   }
 
   /**
@@ -246,5 +251,31 @@ public class SessionConnectThread extends ThreadHelper
   {
     setServerBean(serverBean);
     setServerStatus(serverStatus);
+  }
+
+  /**
+   * One whole connect on the caller's thread (MainActivity starts a fresh thread for each), so this
+   * one instance serves every connect. A stop left by an earlier Back or failed connect is cleared
+   * first; connects run one at a time, so a new one never clears the stop of one still running.
+   */
+  public synchronized void connect(ServerBean serverBean, ServerStatusBean serverStatus)
+  {
+    setActive(true);
+    updateBeans(serverBean, serverStatus);
+    connect();
+  }
+
+  /**
+   * false asks the connect in progress to stop at its next check; true lets a connect run.
+   */
+  public void setActive(boolean active)
+  {
+    this.active = active;
+  }
+
+  @Override
+  protected boolean isStopRequested()
+  {
+    return !this.active || super.isStopRequested();
   }
 }

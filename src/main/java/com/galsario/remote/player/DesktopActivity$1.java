@@ -11,7 +11,7 @@ import com.galsario.remote.SessionContext;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.dialog.MessageDialog;
 import com.galsario.remote.utils.Common;
-import com.galsario.remote.zoom.ZoomControl$AutoPanMode;
+import com.galsario.remote.zoom.AutoPanMode;
 
 /**
  * Codes: 100 welcome hint, 101 touch mode (arg1 is the ordinal), 102 keyboard or GL view toggle,
@@ -91,11 +91,11 @@ class DesktopActivity$1 extends SessionEventHandler {
                     activity.inputController.setBaseMargin(bottomMargin);
                     activity.controlPanel.setBottomOffset(1, bottomMargin);
                     if (scaleDown) {
-                        activity.zoomControl.autoPan(1, bottomMargin, nearBottom ? ZoomControl$AutoPanMode.UP : ZoomControl$AutoPanMode.UNDEFINED);
+                        activity.zoomControl.autoPan(1, bottomMargin, nearBottom ? AutoPanMode.UP : AutoPanMode.UNDEFINED);
                         return;
                     } else {
                         activity.applySystemUiFlags();
-                        activity.zoomControl.autoPan(1, 0, ZoomControl$AutoPanMode.DOWN);
+                        activity.zoomControl.autoPan(1, 0, AutoPanMode.DOWN);
                         return;
                     }
                 case 201:

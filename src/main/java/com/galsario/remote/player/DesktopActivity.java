@@ -30,12 +30,9 @@ import com.galsario.remote.dialog.MessageDialog;
 import com.galsario.remote.dialog.SessionHintDialog;
 import com.galsario.remote.dialog.WelcomeHintDialog;
 import com.galsario.remote.iap.common.FeatureShop;
-import com.galsario.remote.iap.common.FeatureShop$FeatureId;
-import com.galsario.remote.iap.common.FeatureShop$FeatureState;
-import com.galsario.remote.network.NetworkUtils;
 import com.galsario.remote.session.gesture.MousePanelBar;
 import com.galsario.remote.session.support.GenericMotionSupport;
-import com.galsario.remote.session.support.IrisKeyListener;
+import com.galsario.remote.session.support.GenericKeySupport;
 import com.galsario.remote.session.support.MouseButtonTouchSupport;
 import com.galsario.remote.session.support.TrackpadMotionSupport;
 import com.galsario.remote.softkeyboard.SoftKeyboardController;
@@ -105,7 +102,7 @@ public class DesktopActivity extends android.app.Activity{
 	private CountDownTimer freeTrialTimer;
 	
 	// softkey event handling
-	private View.OnKeyListener keyListener = new IrisKeyListener();
+	private View.OnKeyListener keyListener = new GenericKeySupport();
 	// inital viewport offset
 	private int offsetXInit = 1;
 	/**
@@ -172,7 +169,7 @@ public class DesktopActivity extends android.app.Activity{
 
         // Flurry: report server version and type
 		HashMap params = new HashMap<>();
-		params.put("SERVER_VERSION", NetworkUtils.ipToLong(server.getVersion()));
+		params.put("SERVER_VERSION", server.getVersion());
 		params.put("SERVER_TYPE", Common.getServerTypeName(server.getType()));
 		FlurryAgent.logEvent("TRYAUTH-SERVER_VERSION", params);
 
@@ -346,7 +343,7 @@ public class DesktopActivity extends android.app.Activity{
 		// Runs only in trial builds without a valid XDISPLAY feature. The timer lowers
 		// freeTrialTimeout each tick and the value is saved with the instance state, so a new
 		// timer continues from the time left instead of from five minutes.
-		boolean ownFreeDisplay = FeatureShop.getInstance().hasFeatureState(FeatureShop$FeatureId.XDISPLAY, FeatureShop$FeatureState.VALID);
+		boolean ownFreeDisplay = FeatureShop.getInstance().hasFeatureState(FeatureShop.FeatureId.XDISPLAY, FeatureShop.FeatureState.VALID);
 		if(freeTrialTimeout > 0 && !ownFreeDisplay) {
 			freeTrialTimer = new DesktopActivity$3(this, freeTrialTimeout, 1000L);
 

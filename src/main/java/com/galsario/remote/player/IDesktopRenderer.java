@@ -7,8 +7,8 @@ import android.view.ViewGroup;
  * quality.
  */
 public interface IDesktopRenderer {	
-	void setCallback(IDesktopRenderer$Callback callback);
-	void setZoom(float scaleFactor, float currentX, float currentY);
+	void setCallback(IDesktopRenderer.Callback callback);
+	void setZoom(float centerX, float centerY, float scale);
 	void addToLayout(ViewGroup layout, ViewGroup.LayoutParams lp);
 	public abstract void setLandscape(boolean isLandscape);
 	/**
@@ -16,4 +16,12 @@ public interface IDesktopRenderer {
 	 */
 	boolean pauseRender();
 	boolean resumeRender();
+
+	/**
+	 * Told the size of the drawing surface and the size of the video shown on it.
+	 */
+	interface Callback {
+		void onSurfaceChanged(int width, int height);
+		void onVideoChanged(int width, int height);
+	}
 }

@@ -40,9 +40,9 @@ import java.util.regex.Pattern;
 public class ExperimentalFeaturesFragment extends Fragment implements View.OnClickListener {
 	private static final String LOG_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 	private static final String LOG_SUBJECT_PREFIX = "[strc-ioslog]";
-	private static final String FILE_TIME_FORMAT = "yyyy-MM-dd HH-mm-ss";
-	private static final String LOG_FILE_EXTENSION = ".log";
-	private static final String LOG_ADDRESS = "logs@mail.example";
+	static final String FILE_TIME_FORMAT = "yyyy-MM-dd HH-mm-ss";
+	static final String LOG_FILE_EXTENSION = ".log";
+	static final String LOG_ADDRESS = "logs@mail.example";
 	private static final String CC_ADDRESS = "cc@mail.example";
 	private static final boolean DEBUG = false;
 	private static final String LOG_TAG = "ExperimentalFeaturesFragment";
@@ -52,7 +52,7 @@ public class ExperimentalFeaturesFragment extends Fragment implements View.OnCli
 	private String[] filterTags;
 	private String logBuffer;
 	private String logFormat;
-	private final int maxLogLength = 100000;
+	final int maxLogLength = 100000;
 		
 	String emailBody;
 		

@@ -39,6 +39,17 @@ public class RemoteAbout extends PreferenceActivity{
 	public void onBuildHeaders(List<Header> target) {
 		loadHeadersFromResource(R.xml.preference_about_headers, target);
 	}
+
+	/**
+	 * Only the four about pages of the headers may be shown here.
+	 */
+	@Override
+	protected boolean isValidFragment(String fragmentName) {
+		return RemoteAbout$AboutFragment.class.getName().equals(fragmentName)
+				|| RemoteAbout$HelpFragment.class.getName().equals(fragmentName)
+				|| RemoteAbout$EulaFragment.class.getName().equals(fragmentName)
+				|| RemoteAbout$AcknowledgementFragment.class.getName().equals(fragmentName);
+	}
 	
 	@Override
 	public void onStart() {

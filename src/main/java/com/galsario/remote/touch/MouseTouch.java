@@ -21,7 +21,7 @@ public class MouseTouch extends TouchSupport {
 	private PointF zoomCenter;
 	private float zoomStartScale;
 	private GestureDetector gestureDetector;
-	private MultiTouchDetector pinchHandler;
+	private MultiTouchGesture pinchHandler;
 	private int type;
 	
 	public MouseTouch(Context context, int type) {
@@ -29,7 +29,7 @@ public class MouseTouch extends TouchSupport {
 		// gestureListener is a field initializer, so it is already set when the constructor body
 		// runs.
 		gestureDetector = new GestureDetector(context,  gestureListener);
-		pinchHandler = new MultiTouchDetector(context, this);
+		pinchHandler = new MultiTouchGesture(context, this);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class MouseTouch extends TouchSupport {
 		// gesture detector only ever sees single-pointer events.
 		if (event.getPointerCount() > 1) {
 			multiTouchActive = true;
-			consumed = pinchHandler.handleMotionEvent(event);
+			consumed = pinchHandler.handleTouch(event);
 		} else {
 			if (gestureDetector.onTouchEvent(event))
 				consumed = true;

@@ -60,7 +60,7 @@ class VideoRenderJellybean$1 implements Runnable {
                         final int height = format.getInteger(MediaFormat.KEY_HEIGHT);
 
                         if (renderer.mCallback != null) {
-                            renderer.mCallback.onVideoSizeChanged(width, height);
+                            renderer.mCallback.onVideoChanged(width, height);
                         }
 
                         if (VideoRenderJellybean.mLogger.vable()) {

@@ -6,8 +6,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.galsario.remote.SessionContext;
-import com.galsario.remote.media.IMediaSource$BufferInfo;
-import com.galsario.remote.player.IDesktopRenderer$Callback;
+import com.galsario.remote.media.IMediaSource;
+import com.galsario.remote.player.IDesktopRenderer;
 import com.galsario.remote.utils.StLogger;
 
 import java.nio.ByteBuffer;
@@ -37,7 +37,7 @@ public class VideoRenderJellybean extends BaseVideoRenderer implements Runnable 
 
     private ByteBuffer[] mInputBuffers;
 
-    IDesktopRenderer$Callback mCallback;
+    IDesktopRenderer.Callback mCallback;
 
     public VideoRenderJellybean(SessionContext ctx) {
         super(ctx);
@@ -79,7 +79,7 @@ public class VideoRenderJellybean extends BaseVideoRenderer implements Runnable 
 
     @Override
     public void run() {
-        final IMediaSource$BufferInfo bufferInfo = new IMediaSource$BufferInfo();
+        final IMediaSource.BufferInfo bufferInfo = new IMediaSource.BufferInfo();
         // Each pass handles one format. readFormat fills mVideoWidth and mVideoHeight, a new codec
         // is built, and buffers are fed until readBuffer returns false. Only a failed readFormat
         // ends the loop.
@@ -159,13 +159,13 @@ public class VideoRenderJellybean extends BaseVideoRenderer implements Runnable 
     
     private final Runnable mOutputRunnable = new VideoRenderJellybean$1(this);
 
-    public void setCallback(IDesktopRenderer$Callback callback) {
+    public void setCallback(IDesktopRenderer.Callback callback) {
         mCallback = callback;
     }
 
     private native boolean readFormat();
 
-    private native boolean readBuffer(ByteBuffer buffer, IMediaSource$BufferInfo bufferInfo);
+    private native boolean readBuffer(ByteBuffer buffer, IMediaSource.BufferInfo bufferInfo);
 
     // Rethrows any throwable, checked or not, without declaring it
     @SuppressWarnings("unchecked")

@@ -1,0 +1,56 @@
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the Flurry analytics SDK (its service is gone and the served SDK lacks the
+ * members this app calls). It keeps the events it is given, in a list and in the log.
+ */
+public final class FlurryAgent {
+
+	private static final String TAG = "FlurryAgent";
+	private static final List<String> EVENTS = new ArrayList<String>();
+
+	public static synchronized List<String> getEvents() {
+		return new ArrayList<String>(EVENTS);
+	}
+
+	static synchronized void record(String event) {
+		EVENTS.add(event);
+		Log.i(TAG, event);
+	}
+
+	public static void onStartSession(Context context, String apiKey) {
+		record("session start");
+	}
+
+	public static void onEndSession(Context context) {
+		record("session end");
+	}
+
+	public static void logEvent(String event, boolean timed) {
+		record(event);
+	}
+
+	@SuppressWarnings("rawtypes")
+	public static void logEvent(String event, Map params) {
+		record(event + " " + params);
+	}
+
+	public static void endTimedEvent(String event) {
+		record("end " + event);
+	}
+
+	public static void f(String event) {
+		record(event);
+	}
+
+	public static void h(String event) {
+		record(event);
+	}
+}
