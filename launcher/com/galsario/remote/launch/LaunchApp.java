@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galsario.remote.utils.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app the way the device's launcher does, with Robolectric as the device: not a test,
- * run by  mvn -Prun-app test  (see README). It registers the store stand-in, launches the
+ * run by  mvn -Prun-app test  (see README). It registers the store stand-in, sends the
+ * network's sticky connectivity broadcast, launches the
  * ACTION_MAIN/CATEGORY_LAUNCHER activity, follows the activity it hands on to, lets the app's
  * posted work run for a few seconds, prints the screen's visible text and writes a PNG of it.
  */
@@ -38,6 +44,12 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		com.galsario.standin.Store.register(app);
+		// The device's network is up: its sticky connectivity broadcast reaches whoever registers.
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// -Dwalkthrough.done=true starts as the device does once the walkthrough was completed on an
+		// earlier start: with FIRSTRUN cleared.
+		if (Boolean.getBoolean("walkthrough.done"))
+			Common.getSharedPreferences(app).edit().putBoolean("FIRSTRUN", false).commit();
 
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -61,6 +73,12 @@ public class LaunchApp {
 		StringBuilder text = new StringBuilder();
 		dumpText(decor, text);
 		System.out.println("SCREEN TEXT:\n" + text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			StringBuilder dialogText = new StringBuilder();
+			dumpText(dialog.getWindow().getDecorView(), dialogText);
+			System.out.println("DIALOG TEXT:\n" + dialogText);
+		}
 
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));

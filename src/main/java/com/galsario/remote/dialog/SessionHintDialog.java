@@ -3,6 +3,7 @@ package com.galsario.remote.dialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -32,6 +33,8 @@ public class SessionHintDialog extends Dialog implements View.OnClickListener {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.hints_dialog);
+		// As wide as the screen, so the text keeps to a few lines.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setCanceledOnTouchOutside(true);
 
 		TextView title = (TextView) findViewById(R.id.hint_layout_title);

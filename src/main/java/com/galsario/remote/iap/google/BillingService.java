@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -84,7 +85,12 @@ public class BillingService {
         filter.addAction(Consts.ACTION_RESPONSE_CODE);
         filter.addAction(Consts.ACTION_NOTIFY);
         filter.addAction(Consts.ACTION_PURCHASE_STATE_CHANGED);
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The broadcasts come from the store, another app.
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         receiverRegistered = true;
 
         Intent intent = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION);
