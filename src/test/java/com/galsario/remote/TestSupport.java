@@ -30,12 +30,12 @@ public final class TestSupport {
 
 	/** Runs the main looper, letting background threads work, until the condition holds (5 s at most). */
 	public static void idleUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
+		// Counted in rounds: System.currentTimeMillis is Robolectric's clock here, which stands still.
+		for (int round = 0;; round++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what, round < 250);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
