@@ -28,14 +28,14 @@ public final class TestSupport {
 		return app;
 	}
 
-	/** Runs the main looper, letting background threads work, until the condition holds (5 s at most). */
+	/** Runs the main looper, letting background threads work, until the condition holds (10 s at most). */
 	public static void idleUntil(String what, BooleanSupplier condition) {
 		// Counted in rounds: System.currentTimeMillis is Robolectric's clock here, which stands still.
 		for (int round = 0;; round++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;
-			assertTrue("timed out waiting for " + what, round < 250);
+			assertTrue("timed out waiting for " + what, round < 500);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

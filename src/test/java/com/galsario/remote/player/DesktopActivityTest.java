@@ -89,10 +89,10 @@ public class DesktopActivityTest {
 	public void dvmtestComputerShowsAStatsLineThatUpdates() {
 		DesktopActivity desktop = openSession("DVMtest studio", true, false);
 
-		await("the stats line", () -> desktop.statsView.getText().length() > 0);
+		TestSupport.idleUntil("the stats line", () -> desktop.statsView.getText().length() > 0);
 		String first = desktop.statsView.getText().toString();
 		assertTrue(first, first.startsWith("Time[0:01] "));
-		await("a second stats line", () -> !first.equals(desktop.statsView.getText().toString()));
+		TestSupport.idleUntil("a second stats line", () -> !first.equals(desktop.statsView.getText().toString()));
 		assertTrue(desktop.statsView.getText().toString().startsWith("Time[0:02] "));
 	}
 
@@ -184,19 +184,5 @@ public class DesktopActivityTest {
 				sent.add(e.intArg(2));
 		}
 		return sent;
-	}
-
-	/** As TestSupport.idleUntil, for the stats poll's real one-second timer (10 s at most). */
-	private static void await(String what, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
