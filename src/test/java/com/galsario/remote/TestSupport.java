@@ -30,12 +30,12 @@ public final class TestSupport {
 
 	/** Runs the main looper, letting background threads work, until the condition holds (5 s at most). */
 	public static void idleUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
+		// Counted in sleeps: under Robolectric, System.currentTimeMillis is its paused clock and stands still.
+		for (int sleeps = 0; ; sleeps++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what, sleeps < 250);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
