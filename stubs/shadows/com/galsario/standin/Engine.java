@@ -43,6 +43,8 @@ public final class Engine {
     public static final int VIDEO_FRAME_RATE = 30;
     /** The colour of every video frame: the streamer's screen, plain. */
     public static final int FRAME_COLOR = 0xFF3A6EA5;
+    /** How long a probe waits at most for its found items to be taken (when nothing polls). */
+    public static final long PROBE_WAIT_MS = 2000;
     /** nativePollVideoRenderGL2's answer while video runs (DesktopGLView.POLL_REQUEST_RENDER). */
     public static final int POLL_REQUEST_RENDER = 1;
 
@@ -94,6 +96,8 @@ public final class Engine {
     private static final ArrayDeque<Streamer> found = new ArrayDeque<Streamer>();
     private static boolean foundOpen;
     private static int foundGeneration;
+    // nativeGetServerItem calls waiting for an item: the polling thread is done with the last one
+    private static int foundTakersWaiting;
 
     // session
     private static Streamer connected;
@@ -358,18 +362,43 @@ public final class Engine {
         Engine.class.notifyAll();
     }
 
+    /**
+     * Queues every streamer as a found item. As a real probe waits for the answers before it
+     * returns, this one returns once its items are taken and the polling thread is back for the
+     * next one (so the app has handed them on before it learns that the probe ended), or after
+     * PROBE_WAIT_MS when nothing polls.
+     */
     static synchronized void probe(long hostIP, int protocol) {
         log("probe from " + hostIP + " protocol " + protocol);
         for (Streamer s : streamers())
             queueFoundItem(s);
+        int generation = foundGeneration;
+        long end = System.nanoTime() + PROBE_WAIT_MS * 1_000_000L;
+        try {
+            while (foundOpen && generation == foundGeneration && (!found.isEmpty() || foundTakersWaiting == 0)) {
+                long left = end - System.nanoTime();
+                if (left <= 0)
+                    break;
+                Engine.class.wait(left / 1_000_000L + 1);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Blocks until an item is queued; null once the queue is closed (or was never opened). */
     static synchronized Streamer takeFoundItem() {
         int generation = foundGeneration;
         try {
-            while (foundOpen && generation == foundGeneration && found.isEmpty())
-                Engine.class.wait();
+            while (foundOpen && generation == foundGeneration && found.isEmpty()) {
+                foundTakersWaiting++;
+                Engine.class.notifyAll();
+                try {
+                    Engine.class.wait();
+                } finally {
+                    foundTakersWaiting--;
+                }
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;

@@ -49,6 +49,7 @@ public class ShadowJNILib {
         Engine.closeFoundItems();
     }
 
+    /** Returns once the found items it queued are taken (see Engine.probe). */
     @Implementation
     protected static void nativeProbeServer(long hostIP, int protocol) {
         Engine.probe(hostIP, protocol);
