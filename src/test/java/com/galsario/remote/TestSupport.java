@@ -28,14 +28,17 @@ public final class TestSupport {
 		return app;
 	}
 
-	/** Runs the main looper, letting background threads work, until the condition holds (5 s at most). */
+	/**
+	 * Runs the main looper, letting background threads work, until the condition holds (5 s at most,
+	 * counted in sleeps: this package is instrumented, so System.currentTimeMillis here is the paused
+	 * looper's clock, which stands still).
+	 */
 	public static void idleUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
+		for (int waited = 0;; waited += 20) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what, waited < 5000);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
