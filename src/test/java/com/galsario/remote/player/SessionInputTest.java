@@ -1,15 +1,21 @@
 package com.galsario.remote.player;
 
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +28,7 @@ import com.galsario.remote.TestSupport;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.dialog.SessionHintDialog;
+import com.galsario.remote.dialog.WelcomeHintDialog;
 import com.galsario.remote.scrollbar.WheelView;
 import com.galsario.remote.softkeyboard.CommonHotkey.CommHotkey;
 import com.galsario.remote.softkeyboard.ComboHotkey.ComHotkey;
@@ -34,6 +41,7 @@ import com.galsario.standin.Engine;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,15 +73,12 @@ public class SessionInputTest {
 		ServerBean server = new ServerBean();
 		server.setMacIP("127.0.0.1");
 		server.setMacPort(6783);
-		byte[] pin = MessageDigest.getInstance("SHA-1").digest("studio-pw".getBytes());
-		assertEquals(0, JNILib.nativeConnectToServer(server, pin, false));
+		assertEquals(0, JNILib.nativeConnectToServer(server, MessageDigest.getInstance("SHA-1").digest("studio-pw".getBytes()), false));
 		JNILib.nativeSessionStart();
 		ServerInfoBean info = new ServerInfoBean();
 		JNILib.nativeGetServerInfo(info);
-		Intent intent = new Intent(app, DesktopActivity.class)
-				.putExtra(ServerInfoBean.class.getCanonicalName(), info)
-				.putExtra("server_name", "Studio Mac")
-				.putExtra("smooth_video", true);
+		Intent intent = new Intent(app, DesktopActivity.class).putExtra(ServerInfoBean.class.getCanonicalName(), info)
+				.putExtra("server_name", "Studio Mac").putExtra("smooth_video", true);
 		activity = Robolectric.buildActivity(DesktopActivity.class, intent).setup().visible().get();
 		ShadowLooper.idleMainLooper();
 		Engine.clearEvents();
@@ -80,7 +86,7 @@ public class SessionInputTest {
 
 	/** One touch event, at ms after the gesture's down, with x, y for each finger. */
 	private void touch(View view, int at, int action, float... xy) {
-		if (action == MotionEvent.ACTION_DOWN)
+		if (action == ACTION_DOWN)
 			downTime = SystemClock.uptimeMillis();
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
@@ -88,7 +94,6 @@ public class SessionInputTest {
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
 			properties[i].id = i;
-			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -100,16 +105,21 @@ public class SessionInputTest {
 	}
 
 	private void press(View view) {
-		touch(view, 0, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(view, 60, MotionEvent.ACTION_UP, 5, 5);
+		touch(view, 0, ACTION_DOWN, 5, 5);
+		touch(view, 60, ACTION_UP, 5, 5);
+	}
+
+	/** Presses the key with that id on the hotkey bar showing. */
+	private void hotkey(int id) {
+		press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id));
 	}
 
 	private void twoFingerTap() {
 		View s = activity.surfaceView;
-		touch(s, 0, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(s, 0, ACTION_DOWN, 100, 200);
 		touch(s, 10, POINTER2_DOWN, 100, 200, 200, 200);
 		touch(s, 50, POINTER2_UP, 100, 200, 200, 200);
-		touch(s, 60, MotionEvent.ACTION_UP, 100, 200);
+		touch(s, 60, ACTION_UP, 100, 200);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -123,9 +133,9 @@ public class SessionInputTest {
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
-	/** Past the double-tap timeout, so a pending single tap is confirmed. */
-	private static void idle400() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	/** Lets the clock run, e.g. past the double-tap timeout, so a pending single tap is confirmed. */
+	private static void idle(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static String events(String... names) {
@@ -139,45 +149,40 @@ public class SessionInputTest {
 		return list.toString();
 	}
 
-	private static float lastZoomScale() {
-		List<Engine.Event> zooms = Engine.events("_setZoom");
-		return ((Number) zooms.get(zooms.size() - 1).args.get(2)).floatValue();
-	}
-
 	@Test
 	public void gesturesClickScrollAndZoom() throws Exception {
 		openSession();
 		View s = activity.surfaceView;
-		float fitScale = 320f / 1440;
 
 		// a tap clicks where it lands, once a double tap is ruled out
-		touch(s, 0, MotionEvent.ACTION_DOWN, 120, 150);
-		touch(s, 40, MotionEvent.ACTION_UP, 120, 150);
+		touch(s, 0, ACTION_DOWN, 120, 150);
+		touch(s, 40, ACTION_UP, 120, 150);
 		assertEquals("[]", events("nativeEventLoop"));
-		idle400();
+		idle(400);
 		assertEquals("[nativeEventLoop(120, 150, 1), nativeEventLoop(120, 150, 0)]", events("nativeEventLoop"));
 
 		// two fingers moving up together scroll by the first finger's travel
 		Engine.clearEvents();
-		touch(s, 0, MotionEvent.ACTION_DOWN, 100, 300);
+		touch(s, 0, ACTION_DOWN, 100, 300);
 		touch(s, 10, POINTER2_DOWN, 100, 300, 200, 300);
-		touch(s, 30, MotionEvent.ACTION_MOVE, 101, 280, 201, 280);
-		touch(s, 50, MotionEvent.ACTION_MOVE, 102, 250, 202, 250);
+		touch(s, 30, ACTION_MOVE, 101, 280, 201, 280);
+		touch(s, 50, ACTION_MOVE, 102, 250, 202, 250);
 		touch(s, 200, POINTER2_UP, 102, 250, 202, 250);
-		touch(s, 210, MotionEvent.ACTION_UP, 102, 250);
-		idle400();
+		touch(s, 210, ACTION_UP, 102, 250);
+		idle(400);
 		assertEquals("[nativeEventLoop(0, 20, 11), nativeEventLoop(0, 30, 11)]", events("nativeEventLoop"));
 		assertEquals("[]", events("_setZoom"));
 
 		// fingers spreading apart zoom in
-		touch(s, 0, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(s, 0, ACTION_DOWN, 100, 200);
 		touch(s, 10, POINTER2_DOWN, 100, 200, 200, 200);
-		touch(s, 30, MotionEvent.ACTION_MOVE, 90, 201, 210, 199);
-		touch(s, 60, MotionEvent.ACTION_MOVE, 60, 201, 240, 199);
+		touch(s, 30, ACTION_MOVE, 90, 201, 210, 199);
+		touch(s, 60, ACTION_MOVE, 60, 201, 240, 199);
 		touch(s, 200, POINTER2_UP, 60, 201, 240, 199);
-		touch(s, 210, MotionEvent.ACTION_UP, 60, 201);
-		idle400();
-		assertTrue(lastZoomScale() > fitScale * 2);
+		touch(s, 210, ACTION_UP, 60, 201);
+		idle(400);
+		List<Engine.Event> zooms = Engine.events("_setZoom");
+		assertTrue(((Number) zooms.get(zooms.size() - 1).args.get(2)).floatValue() > 2 * 320f / 1440);
 		assertEquals("[nativeEventLoop(0, 20, 11), nativeEventLoop(0, 30, 11)]", events("nativeEventLoop"));
 	}
 
@@ -196,11 +201,11 @@ public class SessionInputTest {
 		int x = cursor.leftMargin + 1, y = cursor.topMargin + 1;
 		Engine.clearEvents();
 		View s = activity.surfaceView;
-		touch(s, 0, MotionEvent.ACTION_DOWN, 150, 300);
-		touch(s, 100, MotionEvent.ACTION_MOVE, 170, 300);
-		touch(s, 200, MotionEvent.ACTION_MOVE, 190, 310);
-		touch(s, 250, MotionEvent.ACTION_UP, 190, 310);
-		idle400();
+		touch(s, 0, ACTION_DOWN, 150, 300);
+		touch(s, 100, ACTION_MOVE, 170, 300);
+		touch(s, 200, ACTION_MOVE, 190, 310);
+		touch(s, 250, ACTION_UP, 190, 310);
+		idle(400);
 		cursor = (RelativeLayout.LayoutParams) activity.cursorView.getLayoutParams();
 		assertEquals(x + 40, cursor.leftMargin + 1);
 		assertEquals(y + 10, cursor.topMargin + 1);
@@ -217,14 +222,14 @@ public class SessionInputTest {
 	public void scrollButtonShowsTheWheelThatScrollsTheRemote() throws Exception {
 		openSession();
 		panelButton(R.id.controlpanel_scroll);
-		WheelView wheel = find(activity.surfaceView, WheelView.class);
+		WheelView wheel = findWheel(activity.surfaceView);
 		assertTrue(wheel.isShown());
 
-		touch(wheel, 0, MotionEvent.ACTION_DOWN, 20, 40);
-		touch(wheel, 50, MotionEvent.ACTION_MOVE, 20, 70);
+		touch(wheel, 0, ACTION_DOWN, 20, 40);
+		touch(wheel, 50, ACTION_MOVE, 20, 70);
 		// lifted after holding still, so the wheel does not fling on
-		touch(wheel, 300, MotionEvent.ACTION_MOVE, 20, 70);
-		touch(wheel, 310, MotionEvent.ACTION_UP, 20, 70);
+		touch(wheel, 300, ACTION_MOVE, 20, 70);
+		touch(wheel, 310, ACTION_UP, 20, 70);
 		assertEquals("[nativeSendMouseEvent(11, 0, 0, " + (30 << 16) + ")]", events("nativeSendMouseEvent"));
 
 		panelButton(R.id.controlpanel_scroll);
@@ -239,57 +244,150 @@ public class SessionInputTest {
 		assertTrue(popup.isShowing());
 
 		// Ctrl latches, and "c" typed on the soft keyboard goes to the remote under it
-		press(popup.getContentView().findViewById(CommHotkey.CTRL.ordinal()));
+		hotkey(CommHotkey.CTRL.ordinal());
 		activity.surfaceView.onCreateInputConnection(new EditorInfo()).commitText("c", 1);
 		assertEquals(keys(1, 113, 1, 31, 2, 31), events("nativeSendKeyboardEvent"));
 
 		// F1-F12: the first one also lets go of Ctrl
 		Engine.clearEvents();
-		press(popup.getContentView().findViewById(CommHotkey.F1_12.ordinal()));
-		List<Integer> expected = new ArrayList<Integer>();
-		int code = 131;
+		hotkey(CommHotkey.F1_12.ordinal());
+		List<Integer> expected = new ArrayList<Integer>(Arrays.asList(1, 131, 2, 113, 2, 131));
+		for (int code = 132; code <= 142; code++)
+			expected.addAll(Arrays.asList(1, code, 2, code));
 		for (FuncHotkey key : FuncHotkey.values()) {
-			if (key == FuncHotkey.BACK || key == FuncHotkey.UNDEFINED)
-				continue;
-			press(popup.getContentView().findViewById(key.ordinal()));
-			expected.add(1);
-			expected.add(code);
-			if (code == 131) {
-				expected.add(2);
-				expected.add(113);
-			}
-			expected.add(2);
-			expected.add(code++);
+			if (key != FuncHotkey.BACK && key != FuncHotkey.UNDEFINED)
+				hotkey(key.ordinal());
 		}
-		assertEquals(keys(expected.stream().mapToInt(Integer::intValue).toArray()), events("nativeSendKeyboardEvent"));
+		assertEquals(keys(expected.stream().mapToInt(i -> i).toArray()), events("nativeSendKeyboardEvent"));
 
 		// the arrows, from the common bar through the direction bar
 		Engine.clearEvents();
-		press(popup.getContentView().findViewById(FuncHotkey.BACK.ordinal()));
-		press(popup.getContentView().findViewById(CommHotkey.DIRECTION.ordinal()));
+		hotkey(FuncHotkey.BACK.ordinal());
+		hotkey(CommHotkey.DIRECTION.ordinal());
 		for (DtHotkey key : new DtHotkey[] {DtHotkey.LEFT, DtHotkey.RIGHT, DtHotkey.UP, DtHotkey.DOWN})
-			press(popup.getContentView().findViewById(key.ordinal()));
+			hotkey(key.ordinal());
 		assertEquals(keys(1, 21, 2, 21, 1, 22, 2, 22, 1, 19, 2, 19, 1, 20, 2, 20), events("nativeSendKeyboardEvent"));
 
 		// Ctrl+Alt+Del from the combination bar
 		Engine.clearEvents();
-		press(popup.getContentView().findViewById(DtHotkey.BACK.ordinal()));
-		press(popup.getContentView().findViewById(CommHotkey.MORE.ordinal()));
-		press(popup.getContentView().findViewById(ComHotkey.CTRL_ALT_DEL.ordinal()));
+		hotkey(DtHotkey.BACK.ordinal());
+		hotkey(CommHotkey.MORE.ordinal());
+		hotkey(ComHotkey.CTRL_ALT_DEL.ordinal());
 		assertEquals(keys(66, 1), events("nativeSendKeyboardEvent"));
 		assertTrue(popup.isShowing());
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
+	@Test
+	public void closingTheHotkeyBarLetsGoOfLatchedKeysAndBackClosesThePanelThenAsksToQuit() throws Exception {
+		openSession();
+		panelButton(R.id.controlpanel_keyboard);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		hotkey(CommHotkey.SHIFT.ordinal());
+		panelButton(R.id.controlpanel_keyboard);
+		assertFalse(popup.isShowing());
+		assertEquals(keys(1, 59, 2, 59), events("nativeSendKeyboardEvent"));
+
+		panelButton(R.id.controlpanel_keyboard);
+		hotkey(CommHotkey.ALT.ordinal());
+		twoFingerTap();
+		View panel = activity.findViewById(R.id.controlpanel_layout);
+		activity.onBackPressed();
+		assertFalse(popup.isShowing());
+		assertEquals(keys(1, 59, 2, 59, 1, 57, 2, 57), events("nativeSendKeyboardEvent"));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		activity.onBackPressed();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		activity.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void gestureDragsAndDoubleTaps() throws Exception {
+		openSession();
+		View s = activity.surfaceView;
+		// a drag presses where it starts, moves, and releases where it ends
+		touch(s, 0, ACTION_DOWN, 150, 300);
+		touch(s, 50, ACTION_MOVE, 150, 340);
+		touch(s, 300, ACTION_MOVE, 160, 340);
+		touch(s, 310, ACTION_UP, 160, 340);
+		idle(400);
+		assertEquals("[nativeEventLoop(150, 300, 1), nativeEventLoop(150, 340, 2), nativeEventLoop(160, 340, 2), "
+				+ "nativeEventLoop(160, 340, 0)]", events("nativeEventLoop"));
+
+		// one from the top edge drags nothing
+		Engine.clearEvents();
+		touch(s, 0, ACTION_DOWN, 150, 2);
+		touch(s, 50, ACTION_MOVE, 150, 60);
+		touch(s, 310, ACTION_UP, 150, 60);
+		idle(400);
+		assertEquals("[]", events("nativeEventLoop"));
+
+		// a double tap on a Mac clicks three times
+		touch(s, 0, ACTION_DOWN, 120, 150);
+		touch(s, 40, ACTION_UP, 120, 150);
+		idle(100);
+		touch(s, 0, ACTION_DOWN, 120, 150);
+		touch(s, 40, ACTION_UP, 120, 150);
+		idle(400);
+		String click = "nativeEventLoop(120, 150, 1), nativeEventLoop(120, 150, 0)";
+		assertEquals("[" + click + ", " + click + ", " + click + "]", events("nativeEventLoop"));
+	}
+
+	@Test
+	public void panelSwitchesBackToGestureModeAndOpensTheHints() throws Exception {
+		openSession();
+		panelButton(R.id.controlpanel_switch);
+		ShadowDialog.getLatestDialog().dismiss();
+		panelButton(R.id.controlpanel_switch);
+		assertEquals("[nativeSetOption(6, 1), nativeSetOption(6, 0)]", events("nativeSetOption"));
+		assertEquals(View.GONE, activity.findViewById(R.id.mouse_panel_bar).getVisibility());
+		assertEquals(View.GONE, activity.cursorView.getVisibility());
+
+		touch(activity.surfaceView, 0, ACTION_DOWN, 120, 150);
+		touch(activity.surfaceView, 40, ACTION_UP, 120, 150);
+		idle(400);
+		assertEquals("[nativeEventLoop(120, 150, 1), nativeEventLoop(120, 150, 0)]", events("nativeEventLoop"));
+		assertEquals("[]", events("nativeSendMouseEvent"));
+
+		panelButton(R.id.controlpanel_hints);
+		Dialog hints = ShadowDialog.getLatestDialog();
+		assertTrue(hints instanceof WelcomeHintDialog && hints.isShowing());
+	}
+
+	@Test
+	public void delWithCtrlAndAltLatchedSendsCtrlAltDel() throws Exception {
+		openSession();
+		panelButton(R.id.controlpanel_keyboard);
+		hotkey(CommHotkey.DEL.ordinal());
+		assertEquals(keys(1, 112, 2, 112), events("nativeSendKeyboardEvent"));
+		Engine.clearEvents();
+		hotkey(CommHotkey.CTRL.ordinal());
+		hotkey(CommHotkey.ALT.ordinal());
+		hotkey(CommHotkey.DEL.ordinal());
+		String expected = keys(1, 113, 1, 57, 66, 1, 2, 113, 2, 57);
+		assertTrue(events("nativeSendKeyboardEvent").startsWith(expected.substring(0, expected.length() - 1)));
+	}
+
+	@Test
+	public void hardwareKeysGoToTheRemote() throws Exception {
+		openSession();
+		for (int code : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_VOLUME_UP}) {
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+				activity.dispatchKeyEvent(new KeyEvent(0, 0, action, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD));
 		}
-		return null;
+		ShadowLooper.idleMainLooper();
+		// Back is the remote's Escape, and the session stays
+		assertEquals(keys(1, 29, 2, 29, 1, 111, 2, 111), events("nativeSendKeyboardEvent"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static WheelView findWheel(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WheelView found = findWheel(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return view instanceof WheelView ? (WheelView) view : null;
 	}
 }
