@@ -55,7 +55,10 @@ public class ServerBean implements Serializable, Cloneable {
     private int macUpnpAudioPort = 0;
     /** client_native, server_native or "WxH", e.g. "1024x768". */
     private String macResolution = RESOLUTION_CLIENT_NATIVE;
-    /** Screen size asked of the server; 0 x 0 keeps the server's own. */
+    /**
+     * Screen size asked of the server, read by the engine from the bean it connects with; 0 x 0
+     * keeps the server's own.
+     */
     private int macWidth = 0;
     private int macHeight = 0;
 
@@ -344,15 +347,5 @@ public class ServerBean implements Serializable, Cloneable {
 
     public void setMacResolution(String macResolution) {
         this.macResolution = macResolution;
-    }
-
-    /** Width asked of the server, set by calculateWidthAndHeight. */
-    public int getMacWidth() {
-        return macWidth;
-    }
-
-    /** Height asked of the server, set by calculateWidthAndHeight. */
-    public int getMacHeight() {
-        return macHeight;
     }
 }
