@@ -174,7 +174,7 @@ public class BillingService {
             PurchaseSecurity.removeNonce(nonce);
             return false;
         }
-        sentRequests.put(response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, -1), new RestoreResponse(nonce));
+        sentRequests.put(response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, -1), new RestoreResponse());
         return true;
     }
 
