@@ -33,7 +33,6 @@ public class BillingService {
     private Context context;
     private IMarketBillingService service;
     private boolean bound = false;
-    private boolean receiverRegistered = false;
 
     /** Requests sent to the store and not yet answered by its RESPONSE_CODE broadcast, by request id. */
     private final HashMap<Long, Object> sentRequests = new HashMap<Long, Object>();
@@ -72,9 +71,6 @@ public class BillingService {
         }
     };
 
-    public BillingService() {
-    }
-
     /**
      * Binds to the store's billing service and listens for its broadcasts. If the store cannot
      * be bound, the observers are told that billing is not supported.
@@ -91,7 +87,6 @@ public class BillingService {
         } else {
             context.registerReceiver(receiver, filter);
         }
-        receiverRegistered = true;
 
         Intent intent = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION);
         intent.setPackage(Consts.MARKET_PACKAGE);
@@ -110,13 +105,7 @@ public class BillingService {
 
     /** Stops listening to the store and unbinds from it. */
     public void release() {
-        if (context == null) {
-            return;
-        }
-        if (receiverRegistered) {
-            context.unregisterReceiver(receiver);
-            receiverRegistered = false;
-        }
+        context.unregisterReceiver(receiver);
         if (bound) {
             context.unbindService(connection);
             bound = false;
