@@ -44,9 +44,7 @@ class CollectLogTask extends AsyncTask<ArrayList<String>, Void, String> {
 		commandLine.add("logcat");
 		// -d dumps the log collected so far and exits, where logcat alone keeps following it.
 		commandLine.add("-d");
-		if (params.length > 0 && params[0] != null) {
-			commandLine.addAll(params[0]);
-		}
+		commandLine.addAll(params[0]);
 
 		StringBuilder log = new StringBuilder();
 		Process process = null;
