@@ -46,7 +46,6 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     /** Codes of this helper's own failures. */
-    public static final int IABHELPER_ERROR_BASE = -1000;
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_VERIFICATION_FAILED = -1003;
@@ -421,8 +420,6 @@ public class IabHelper {
                 return "Item already owned";
             case BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED:
                 return "Item not owned";
-            case IABHELPER_ERROR_BASE:
-                return "IAB helper error";
             case IABHELPER_REMOTE_EXCEPTION:
                 return "Remote exception";
             case IABHELPER_BAD_RESPONSE:
