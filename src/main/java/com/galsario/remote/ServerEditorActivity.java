@@ -53,23 +53,15 @@ public class ServerEditorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final Intent intent = getIntent();
-		if (Intent.ACTION_EDIT.equals(intent.getAction())) {
-			Bundle extras = intent.getExtras();
-			if (extras != null)
-				bean = (ServerBean) extras.getSerializable("macbean");
+		if (Intent.ACTION_EDIT.equals(getIntent().getAction())) {
+			bean = (ServerBean) getIntent().getExtras().getSerializable("macbean");
 			setTitle(R.string.title_update);
-		} else if (Intent.ACTION_INSERT.equals(intent.getAction())) {
-			// A server entered by hand: its stored address is what the list shows.
+		} else {
+			// ACTION_INSERT, a server entered by hand: its stored address is what the list shows.
 			bean = new ServerBean();
 			bean.setMacWorkType(0);
 			bean.setMacSaveType(0);
 			setTitle(R.string.title_add);
-		}
-		if (bean == null) {
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
 		}
 
 		setContentView(R.layout.server_editor);
@@ -156,8 +148,7 @@ public class ServerEditorActivity extends Activity {
 		Uri rowUri;
 		String action;
 		if (bean.getId() < 0) {
-			Uri dirUri = Intent.ACTION_INSERT.equals(getIntent().getAction()) ? getIntent().getData() : ServerColumns.CONTENT_URI;
-			rowUri = getContentResolver().insert(dirUri, bean.getCV(Common.isSecureStorage()));
+			rowUri = getContentResolver().insert(ServerColumns.CONTENT_URI, bean.getCV(Common.isSecureStorage()));
 			if (rowUri == null) {
 				Log.e(LOG_TAG, "ServerEditorActivity::save insert failed");
 				return;
