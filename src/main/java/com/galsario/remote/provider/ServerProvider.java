@@ -118,7 +118,7 @@ public class ServerProvider extends ContentProvider {
         if (MATCHER.match(uri) != SERVERS)
             throw new IllegalArgumentException("Unknown URI " + uri);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long rowId = db.insert(ServerColumns.TABLE_NAME, null, values != null ? values : new ContentValues());
+        long rowId = db.insert(ServerColumns.TABLE_NAME, null, values);
         if (rowId < 0)
             return null;
         Uri rowUri = ContentUris.withAppendedId(ServerColumns.CONTENT_URI, rowId);
