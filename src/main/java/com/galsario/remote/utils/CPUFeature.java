@@ -1,7 +1,8 @@
 package com.galsario.remote.utils;
 
 /**
- * Bits for the "Features" line of /proc/cpuinfo, as JNILib counts them: vfp is 1, neon is 2.
+ * Bits that SystemInfo.getCPUFeatures sets for the "vfpv3" and "neon" entries of the "Features"
+ * line of /proc/cpuinfo; JNILib's own count gives vfp and neon the same values, 1 and 2.
  */
 public class CPUFeature {
 	public static final int B_VFPV3 = 1;
