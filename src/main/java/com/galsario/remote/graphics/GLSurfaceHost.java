@@ -6,30 +6,26 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.galsario.remote.graphics.egl.BaseConfigChooser;
-import com.galsario.remote.graphics.egl.CompositeConfigComparator;
 import com.galsario.remote.graphics.egl.IRenderFactory;
 import com.galsario.remote.graphics.egl.IRenderer;
-import com.galsario.remote.graphics.egl.SizeAttributeComparator;
+import com.galsario.remote.media.video.EglRenderFactory;
 import com.galsario.remote.utils.StLogger;
 
 import java.util.ArrayList;
 
-import javax.microedition.khronos.egl.EGL;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGL11;
-import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * A SurfaceView with its own GL thread that drives an IRenderer, with the part of GLSurfaceView's
- * API the texture view uses. The thread makes an OpenGL ES 1 context and a window surface once
- * the view has a surface and is not paused, draws when asked (or continuously), and runs queued
- * events whether or not it has a surface. It gives up the window surface on pause and when the
- * view's surface goes, the context too on pause unless told to preserve it, and both when the
- * view leaves its window.
+ * API the texture view uses. The thread makes an OpenGL ES 1 context and a window surface, through
+ * an EglRenderFactory, once the view has a surface and is not paused, draws when asked (or
+ * continuously), and runs queued events whether or not it has a surface. It gives up the window
+ * surface on pause and when the view's surface goes, the context too on pause unless told to
+ * preserve it, and both when the view leaves its window.
  */
 public class GLSurfaceHost extends SurfaceView implements SurfaceHolder.Callback {
     static final StLogger LOG = StLogger.instance("ST-GL", Log.DEBUG);
@@ -52,13 +48,15 @@ public class GLSurfaceHost extends SurfaceView implements SurfaceHolder.Callback
 
     private IRenderer renderer;
     private boolean preserveContextOnPause;
-    private boolean depthBuffer = true;
+    private final EglRenderFactory factory = new EglRenderFactory();
     private GLThread glThread;
     private boolean detached;
 
     public GLSurfaceHost(Context context) {
         super(context);
         getHolder().addCallback(this);
+        // Size of the pbuffer that keeps the context current when no window surface is held.
+        factory.setSize(1, 1);
     }
 
     public void setPreserveEGLContextOnPause(boolean preserve) {
@@ -66,10 +64,10 @@ public class GLSurfaceHost extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Like GLSurfaceView's: an RGB 888 config, with a 16-bit depth buffer or without one.
+     * Like GLSurfaceView's for needDepth false, the one value asked for: the factory's config is
+     * RGB 888 without a depth buffer.
      */
     public void setEGLConfigChooser(boolean needDepth) {
-        depthBuffer = needDepth;
     }
 
     /**
@@ -195,7 +193,7 @@ public class GLSurfaceHost extends SurfaceView implements SurfaceHolder.Callback
             exitRequested = false;
             exited = false;
             paused = false;
-            glThread = new GLThread(new SurfaceFactory(depthBuffer));
+            glThread = new GLThread(factory);
         }
         glThread.start();
     }
@@ -238,69 +236,6 @@ public class GLSurfaceHost extends SurfaceView implements SurfaceHolder.Callback
             lock.wait();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    /**
-     * The EGL objects of the GL thread: an RGB 888 config with or without a depth buffer, an
-     * OpenGL ES 1 context and a window surface on the view's holder.
-     */
-    private static class SurfaceFactory implements IRenderFactory {
-        private final BaseConfigChooser configChooser = new BaseConfigChooser(8, 8, 8, 0);
-        private EGL10 egl;
-        private EGLConfig config;
-
-        SurfaceFactory(boolean depthBuffer) {
-            configChooser.setComparator(new CompositeConfigComparator(
-                    new SizeAttributeComparator(EGL10.EGL_RED_SIZE, 8),
-                    new SizeAttributeComparator(EGL10.EGL_GREEN_SIZE, 8),
-                    new SizeAttributeComparator(EGL10.EGL_BLUE_SIZE, 8),
-                    new SizeAttributeComparator(EGL10.EGL_ALPHA_SIZE, 0),
-                    new SizeAttributeComparator(EGL10.EGL_DEPTH_SIZE, depthBuffer ? 16 : 0),
-                    new SizeAttributeComparator(EGL10.EGL_STENCIL_SIZE, 0)));
-        }
-
-        private EGLConfig getConfig(EGLDisplay display) {
-            if (config == null) {
-                config = configChooser.chooseConfig(egl, display);
-            }
-            return config;
-        }
-
-        @Override
-        public void setEgl(EGL egl) {
-            this.egl = (EGL10) egl;
-        }
-
-        /**
-         * A null surface gives a 1x1 pbuffer.
-         */
-        @Override
-        public EGLSurface createSurface(EGLDisplay display, Object surface, EGLContext context) {
-            if (surface == null) {
-                int[] attrs = {
-                        EGL10.EGL_WIDTH, 1,
-                        EGL10.EGL_HEIGHT, 1,
-                        EGL10.EGL_NONE,
-                };
-                return egl.eglCreatePbufferSurface(display, getConfig(display), attrs);
-            }
-            return egl.eglCreateWindowSurface(display, getConfig(display), surface, null);
-        }
-
-        @Override
-        public void destroySurface(EGLDisplay display, EGLSurface surface) {
-            egl.eglDestroySurface(display, surface);
-        }
-
-        @Override
-        public EGLContext createContext(EGLDisplay display, EGLSurface surface) {
-            return egl.eglCreateContext(display, getConfig(display), EGL10.EGL_NO_CONTEXT, null);
-        }
-
-        @Override
-        public void destroyContext(EGLDisplay display, EGLContext context) {
-            egl.eglDestroyContext(display, context);
         }
     }
 
