@@ -10,10 +10,11 @@ import com.galsario.remote.SessionContext;
  * engine's video once they have a surface and stop it before the surface goes.
  */
 public abstract class BaseVideoRenderer implements SurfaceHolder.Callback {
-    protected final SessionContext sessionContext;
 
+    /**
+     * The engine's video calls are static and serve the one running session, so ctx is not kept.
+     */
     public BaseVideoRenderer(SessionContext ctx) {
-        sessionContext = ctx;
     }
 
     /**

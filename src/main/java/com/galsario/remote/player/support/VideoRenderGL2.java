@@ -8,10 +8,12 @@ import com.galsario.remote.SessionContext;
  * draw, and the GL thread draws with the context current.
  */
 public class VideoRenderGL2 {
-    private final SessionContext sessionContext;
 
+    /**
+     * The engine's video calls are static and serve the one running session, so sessionContext is
+     * not kept.
+     */
     public VideoRenderGL2(SessionContext sessionContext) {
-        this.sessionContext = sessionContext;
     }
 
     public void start() {
