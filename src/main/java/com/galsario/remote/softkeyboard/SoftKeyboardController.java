@@ -19,7 +19,7 @@ import com.galsario.remote.xdisplay.R;
 public class SoftKeyboardController {
     private final DesktopActivity activity;
     private final InputMethodManager inputManager;
-    private Configuration configuration;
+    private final Configuration configuration;
     private HotkeySupport hotkeySupport;
     private DesktopSurfaceView surfaceView;
     private ImageView keyboardIcon;
@@ -91,7 +91,6 @@ public class SoftKeyboardController {
     }
 
     public void updateConfiguration(Configuration configuration) {
-        this.configuration = configuration;
         hotkeySupport.setConfiguration(configuration);
         hotkeySupport.onConfigurationChanged(configuration);
     }
