@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
@@ -22,10 +21,10 @@ import java.util.Properties;
  * properties file that the system property standin.streamers names (default
  * stubs/streamers.properties, relative to the working directory) or set by a test.
  * <p>
- * Tests: reset() between tests (statics outlive a test); setStreamers / loadStreamers to choose the
- * streamers; endSession(status) to end a running session from the streamer's side (-2 = lost
- * connection); events() for the input and commands the app sent, in order. Every recorded event is
- * also printed to standard output with the prefix "[engine]".
+ * Tests: reset() between tests (statics outlive a test); setStreamers to choose the streamers;
+ * endSession(status) to end a running session from the streamer's side (-2 = lost connection);
+ * events(names) for the input and commands the app sent, in order. Every recorded event is also
+ * printed to standard output with the prefix "[engine]".
  */
 public final class Engine {
 
@@ -146,7 +145,7 @@ public final class Engine {
      * counters zero, streamers read again from the file on next use.
      */
     public static synchronized void reset() {
-        closeFoundItems();
+        setFoundItemsOpen(false);
         end(STATUS_STOPPED, "reset");
         sessionSeq++;
         connected = null;
@@ -166,16 +165,9 @@ public final class Engine {
     }
 
     /** The streamers, read from the file on first use. */
-    public static synchronized List<Streamer> streamers() {
-        if (streamers == null) {
-            String path = System.getProperty(STREAMERS_PROPERTY, DEFAULT_STREAMERS_FILE);
-            try {
-                streamers = readStreamers(path);
-            } catch (UncheckedIOException e) {
-                log("no streamers: " + e.getCause());
-                streamers = new ArrayList<Streamer>();
-            }
-        }
+    private static synchronized List<Streamer> streamers() {
+        if (streamers == null)
+            streamers = readStreamers(System.getProperty(STREAMERS_PROPERTY, DEFAULT_STREAMERS_FILE));
         return new ArrayList<Streamer>(streamers);
     }
 
@@ -189,35 +181,26 @@ public final class Engine {
     }
 
     /** Replaces the streamers (the objects are kept, so later field changes show). */
-    public static synchronized void setStreamers(List<Streamer> list) {
-        streamers = new ArrayList<Streamer>(list);
+    public static synchronized void setStreamers(Streamer... list) {
+        streamers = new ArrayList<Streamer>(Arrays.asList(list));
         log("streamers " + streamers);
-    }
-
-    public static void setStreamers(Streamer... list) {
-        setStreamers(Arrays.asList(list));
-    }
-
-    /** Replaces the streamers with those of a properties file (format: stubs/streamers.properties). */
-    public static synchronized List<Streamer> loadStreamers(String path) {
-        setStreamers(readStreamers(path));
-        return streamers();
     }
 
     /**
      * Reads "streamers=id1,id2" and, for each id, id.name, id.address, id.port (required), id.uid,
      * id.password, id.hwaddr, id.type, id.version, id.width, id.height, id.render, id.busy,
-     * id.netdevtype, id.featureflag (optional).
+     * id.netdevtype, id.featureflag (optional). No streamers when the file cannot be read.
      */
-    public static List<Streamer> readStreamers(String path) {
+    private static List<Streamer> readStreamers(String path) {
         Properties p = new Properties();
+        List<Streamer> list = new ArrayList<Streamer>();
         File file = new File(path);
         try (InputStream in = new FileInputStream(file)) {
             p.load(in);
         } catch (IOException e) {
-            throw new UncheckedIOException(file.getAbsolutePath(), e);
+            log("no streamers: " + e);
+            return list;
         }
-        List<Streamer> list = new ArrayList<Streamer>();
         for (String id : p.getProperty("streamers", "").split(",")) {
             id = id.trim();
             if (id.isEmpty())
@@ -257,16 +240,6 @@ public final class Engine {
         return sessionRunning ? sessionStreamer : null;
     }
 
-    /** The status the last session ended with. */
-    public static synchronized int lastEndStatus() {
-        return endStatus;
-    }
-
-    /** Every recorded call, in order. */
-    public static synchronized List<Event> events() {
-        return new ArrayList<Event>(events);
-    }
-
     /** The recorded calls with one of these names, in order. */
     public static synchronized List<Event> events(String... names) {
         List<String> wanted = Arrays.asList(names);
@@ -282,59 +255,9 @@ public final class Engine {
         events.clear();
     }
 
-    public static synchronized boolean foundItemsOpen() {
-        return foundOpen;
-    }
-
-    /** The found items not yet taken by nativeGetServerItem. */
-    public static synchronized List<Streamer> foundItemsQueued() {
-        return new ArrayList<Streamer>(found);
-    }
-
-    /** Queues one found item (nativeProbeServer queues every streamer); ignored while closed. */
-    public static synchronized void queueFoundItem(Streamer s) {
-        if (!foundOpen) {
-            log("found item " + s.name + " dropped: queue closed");
-            return;
-        }
-        found.add(s);
-        Engine.class.notifyAll();
-    }
-
-    /** Closes the found-items queue (as nativeClientClose): a waiting nativeGetServerItem returns false. */
-    public static synchronized void closeFoundItems() {
-        foundGeneration++;
-        found.clear();
-        foundOpen = false;
-        Engine.class.notifyAll();
-    }
-
-    public static synchronized VideoState videoState() {
-        return videoState;
-    }
-
-    public static synchronized boolean audioRunning() {
-        return audioRunning;
-    }
-
     /** Video frames handed out in the current (or last) session. */
     public static synchronized int videoFrames() {
         return videoFrames;
-    }
-
-    /** Audio frames handed out in the current (or last) session. */
-    public static synchronized int audioFrames() {
-        return audioFrames;
-    }
-
-    /** Input events received in the current (or last) session. */
-    public static synchronized int inputEvents() {
-        return inputEvents;
-    }
-
-    /** Session commands received in the current (or last) session. */
-    public static synchronized int commands() {
-        return commands;
     }
 
     // ------------------------------------------------------------------ engine side (shadows)
@@ -355,23 +278,30 @@ public final class Engine {
         log(e.toString());
     }
 
-    static synchronized void openFoundItems() {
+    /**
+     * Opens (nativeClientInit) or closes (nativeClientClose) the found-items queue, empty; once it
+     * is closed, a waiting nativeGetServerItem returns false.
+     */
+    static synchronized void setFoundItemsOpen(boolean open) {
         foundGeneration++;
         found.clear();
-        foundOpen = true;
+        foundOpen = open;
         Engine.class.notifyAll();
     }
 
     /**
-     * Queues every streamer as a found item. As a real probe waits for the answers before it
-     * returns, this one returns once its items are taken and the polling thread is back for the
-     * next one (so the app has handed them on before it learns that the probe ended), or after
-     * PROBE_WAIT_MS when nothing polls.
+     * Queues every streamer as a found item (none while the queue is closed). As a real probe
+     * waits for the answers before it returns, this one returns once its items are taken and the
+     * polling thread is back for the next one (so the app has handed them on before it learns that
+     * the probe ended), or after PROBE_WAIT_MS when nothing polls.
      */
     static synchronized void probe(long hostIP, int protocol) {
         log("probe from " + hostIP + " protocol " + protocol);
-        for (Streamer s : streamers())
-            queueFoundItem(s);
+        if (foundOpen) {
+            found.addAll(streamers());
+            Engine.class.notifyAll();
+        } else
+            log("found items dropped: queue closed");
         int generation = foundGeneration;
         long end = System.nanoTime() + PROBE_WAIT_MS * 1_000_000L;
         try {
@@ -498,11 +428,6 @@ public final class Engine {
 
     static synchronized int sessionState() {
         return sessionRunning ? 1 : -1;
-    }
-
-    /** The running session's streamer, for nativeGetServerInfo; null when none runs. */
-    static synchronized Streamer serverInfo() {
-        return sessionStreamer();
     }
 
     static synchronized int newRenderObject() {

@@ -41,12 +41,12 @@ public class ShadowJNILib {
 
     @Implementation
     protected static void nativeClientInit() {
-        Engine.openFoundItems();
+        Engine.setFoundItemsOpen(true);
     }
 
     @Implementation
     protected static void nativeClientClose(boolean force) {
-        Engine.closeFoundItems();
+        Engine.setFoundItemsOpen(false);
     }
 
     /** Returns once the found items it queued are taken (see Engine.probe). */
@@ -99,7 +99,7 @@ public class ShadowJNILib {
 
     @Implementation
     protected static void nativeGetServerInfo(ServerInfoBean info) {
-        Streamer s = Engine.serverInfo();
+        Streamer s = Engine.sessionStreamer();
         if (s == null)
             return;
         info.setWidth(s.width);
