@@ -50,9 +50,6 @@ public final class Engine {
     private static final long VIDEO_FRAME_NANOS = 1_000_000_000L / VIDEO_FRAME_RATE;
     private static final long AUDIO_FRAME_NANOS = 1_000_000_000L * AUDIO_FRAME_SIZE / AUDIO_SAMPLE_RATE;
 
-    /** Video decoder state as the nativeVideo* calls leave it. */
-    public enum VideoState { CLOSED, INITIALIZED, RUNNING, STOPPED }
-
     /** One call the app made: the native's name and its arguments, as passed. */
     public static final class Event {
         public final String name;
@@ -84,8 +81,7 @@ public final class Engine {
     }
 
     private static final List<String> INPUT_EVENTS = Arrays.asList("nativeEventLoop", "nativeSendMouseEvent",
-            "nativeSendMouseEventX", "nativeSendKeyboardEvent", "nativeSendControlEvent", "nativeOnZoom",
-            "nativeWindowSizeChanged", "_setZoom");
+            "nativeSendKeyboardEvent", "nativeOnZoom", "_setZoom");
     private static final String COMMAND_EVENT = "nativeSessionCmdSend";
 
     // streamers; null until first use, then read from the file
@@ -110,7 +106,7 @@ public final class Engine {
     private static final List<Event> events = new ArrayList<Event>();
 
     // video and audio
-    private static VideoState videoState = VideoState.CLOSED;
+    private static boolean videoRunning;
     private static boolean audioRunning;
     private static long videoNextDue;
     private static long pollNextDue;
@@ -141,7 +137,7 @@ public final class Engine {
 
     /**
      * Back to the state of a fresh engine: found-items queue closed, no session (a running one ends
-     * with STATUS_STOPPED, so its waiters return), no events, video closed, audio stopped,
+     * with STATUS_STOPPED, so its waiters return), no events, video and audio stopped,
      * counters zero, streamers read again from the file on next use.
      */
     public static synchronized void reset() {
@@ -152,7 +148,7 @@ public final class Engine {
         sessionStreamer = null;
         endStatus = STATUS_STOPPED;
         events.clear();
-        videoState = VideoState.CLOSED;
+        videoRunning = false;
         audioRunning = false;
         videoNextDue = pollNextDue = audioNextDue = 0;
         sessionStartNanos = sessionEndNanos = 0;
@@ -439,14 +435,14 @@ public final class Engine {
         return sessionRunning ? sessionStreamer.renderType : -1;
     }
 
-    static synchronized void video(VideoState state) {
-        videoState = state;
-        log("video " + state);
+    static synchronized void video(boolean running) {
+        videoRunning = running;
+        log("video " + (running ? "started" : "stopped"));
         Engine.class.notifyAll();
     }
 
     private static boolean videoRuns() {
-        return sessionRunning && videoState == VideoState.RUNNING;
+        return sessionRunning && videoRunning;
     }
 
     /**

@@ -35,11 +35,6 @@ public class ShadowJNILib {
     }
 
     @Implementation
-    protected static void nativeSetOptionValue(int eventId, String value) {
-        Engine.record("nativeSetOptionValue", eventId, value);
-    }
-
-    @Implementation
     protected static void nativeClientInit() {
         Engine.setFoundItemsOpen(true);
     }
@@ -154,16 +149,6 @@ public class ShadowJNILib {
     }
 
     @Implementation
-    protected static void nativeWindowSizeChanged(int screen_x, int screen_y, int screen_width, int screen_height) {
-        Engine.record("nativeWindowSizeChanged", screen_x, screen_y, screen_width, screen_height);
-    }
-
-    @Implementation
-    protected static void nativeSendControlEvent(int controlEventId, int status, int data) {
-        Engine.record("nativeSendControlEvent", controlEventId, status, data);
-    }
-
-    @Implementation
     protected static void nativeSendKeyboardEvent(int action, int data) {
         Engine.record("nativeSendKeyboardEvent", action, data);
     }
@@ -174,11 +159,6 @@ public class ShadowJNILib {
     }
 
     @Implementation
-    protected static void nativeSendMouseEventX(int action, long axis0, long axis1) {
-        Engine.record("nativeSendMouseEventX", action, axis0, axis1);
-    }
-
-    @Implementation
     protected static void nativeOnZoom(float scaleFactor, float dx, float dy) {
         Engine.record("nativeOnZoom", scaleFactor, dx, dy);
     }
@@ -186,23 +166,13 @@ public class ShadowJNILib {
     // ---- video
 
     @Implementation
-    protected static void nativeVideoInit() {
-        Engine.video(Engine.VideoState.INITIALIZED);
-    }
-
-    @Implementation
     protected static void nativeVideoStart() {
-        Engine.video(Engine.VideoState.RUNNING);
+        Engine.video(true);
     }
 
     @Implementation
     protected static void nativeVideoStop() {
-        Engine.video(Engine.VideoState.STOPPED);
-    }
-
-    @Implementation
-    protected static void nativeVideoClose() {
-        Engine.video(Engine.VideoState.CLOSED);
+        Engine.video(false);
     }
 
     /**
@@ -214,18 +184,6 @@ public class ShadowJNILib {
         int serial = Engine.nextFrame(buffer.getByteCount());
         if (serial > 0)
             buffer.eraseColor(Engine.FRAME_COLOR);
-        return serial;
-    }
-
-    /** As nativeVideoGetBitmap, the frame as RGB 565 pixels. */
-    @Implementation
-    protected static int nativeVideoGetShortArray(short[] buffer, long renderSerial) {
-        int serial = Engine.nextFrame(2L * buffer.length);
-        if (serial > 0) {
-            int c = Engine.FRAME_COLOR;
-            short rgb565 = (short) ((((c >> 16) & 0xff) >> 3) << 11 | (((c >> 8) & 0xff) >> 2) << 5 | ((c & 0xff) >> 3));
-            Arrays.fill(buffer, rgb565);
-        }
         return serial;
     }
 
