@@ -13,11 +13,11 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Host-side stand-in for the device's managed dialogs (Activity.showDialog, dismissDialog,
- * removeDialog). Robolectric's own ShadowActivity builds a managed dialog through the one-argument
+ * Host-side stand-in for the device's managed dialogs (Activity.showDialog, dismissDialog).
+ * Robolectric's own ShadowActivity builds a managed dialog through the one-argument
  * onCreateDialog(int) only, which the app's activities do not override (they override
  * onCreateDialog(int, Bundle) and onPrepareDialog(int, Dialog, Bundle), as a device calls them).
- * This shadow runs the framework's own code for the three calls, so the dialogs are created,
+ * This shadow runs the framework's own code for those calls, so the dialogs are created,
  * prepared and shown as on a device; everything else stays Robolectric's ShadowActivity.
  */
 @Implements(Activity.class)
@@ -43,12 +43,6 @@ public class ShadowManagedDialogActivity extends ShadowActivity {
         reflector(ActivityDirect.class, activity).dismissDialog(id);
     }
 
-    @Implementation
-    @Override
-    protected void removeDialog(int id) {
-        reflector(ActivityDirect.class, activity).removeDialog(id);
-    }
-
     /** The framework's Activity methods, called past the shadows. */
     @ForType(Activity.class)
     interface ActivityDirect {
@@ -57,8 +51,5 @@ public class ShadowManagedDialogActivity extends ShadowActivity {
 
         @Direct
         void dismissDialog(int id);
-
-        @Direct
-        void removeDialog(int id);
     }
 }
