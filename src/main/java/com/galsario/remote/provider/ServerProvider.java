@@ -81,34 +81,37 @@ public class ServerProvider extends ContentProvider {
     }
 
     /**
-     * For a row URI, "_id=?" with the row id is put before the caller's selection and arguments.
+     * The selection of one call: for a row URI, "_id=?" with the row id is put before the caller's
+     * selection and arguments; the directory URI keeps them as they are.
      */
-    private static String rowSelection(String selection) {
-        String byId = ServerColumns._ID + "=?";
-        return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
-    }
+    private static final class Selection {
+        final String where;
+        final String[] args;
 
-    private static String[] rowSelectionArgs(Uri uri, String[] selectionArgs) {
-        String id = uri.getLastPathSegment();
-        if (selectionArgs == null || selectionArgs.length == 0)
-            return new String[] { id };
-        String[] args = new String[selectionArgs.length + 1];
-        args[0] = id;
-        System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
-        return args;
+        Selection(Uri uri, String selection, String[] selectionArgs) {
+            int match = MATCHER.match(uri);
+            if (match == SERVERS) {
+                where = selection;
+                args = selectionArgs;
+            } else if (match == SERVER_ID) {
+                String byId = ServerColumns._ID + "=?";
+                where = TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+                int extra = selectionArgs == null ? 0 : selectionArgs.length;
+                args = new String[extra + 1];
+                args[0] = uri.getLastPathSegment();
+                if (extra > 0)
+                    System.arraycopy(selectionArgs, 0, args, 1, extra);
+            } else {
+                throw new IllegalArgumentException("Unknown URI " + uri);
+            }
+        }
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        int match = MATCHER.match(uri);
-        if (match == SERVER_ID) {
-            selection = rowSelection(selection);
-            selectionArgs = rowSelectionArgs(uri, selectionArgs);
-        } else if (match != SERVERS) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        Selection where = new Selection(uri, selection, selectionArgs);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(ServerColumns.TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor c = db.query(ServerColumns.TABLE_NAME, projection, where.where, where.args, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -128,15 +131,9 @@ public class ServerProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int match = MATCHER.match(uri);
-        if (match == SERVER_ID) {
-            selection = rowSelection(selection);
-            selectionArgs = rowSelectionArgs(uri, selectionArgs);
-        } else if (match != SERVERS) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        Selection where = new Selection(uri, selection, selectionArgs);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.update(ServerColumns.TABLE_NAME, values, selection, selectionArgs);
+        int count = db.update(ServerColumns.TABLE_NAME, values, where.where, where.args);
         if (count > 0)
             getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -144,15 +141,9 @@ public class ServerProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int match = MATCHER.match(uri);
-        if (match == SERVER_ID) {
-            selection = rowSelection(selection);
-            selectionArgs = rowSelectionArgs(uri, selectionArgs);
-        } else if (match != SERVERS) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        Selection where = new Selection(uri, selection, selectionArgs);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.delete(ServerColumns.TABLE_NAME, selection, selectionArgs);
+        int count = db.delete(ServerColumns.TABLE_NAME, where.where, where.args);
         if (count > 0)
             getContext().getContentResolver().notifyChange(uri, null);
         return count;
