@@ -26,6 +26,9 @@ public class RemoteAbout extends PreferenceActivity{
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The list's help area asks for the help page itself, in place of the headers.
+        if ("help".equals(getIntent().getStringExtra("data")))
+            getIntent().putExtra(EXTRA_SHOW_FRAGMENT, RemoteAbout$HelpFragment.class.getName());
         super.onCreate(savedInstanceState);
         try {
 			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -70,9 +70,13 @@ public class AboutShareTest {
 		shadowOf(main).clickMenuItem(R.id.menu_more);
 		Intent more = shadowOf(main).getNextStartedActivity();
 		assertEquals(RemoteAbout.class.getName(), more.getComponent().getClassName());
-		// The list's help area opens the same screen.
+		// The list's help area opens the same screen on its help page; Back leaves it.
 		main.findViewById(R.id.help_layout_area).performClick();
-		assertEquals(RemoteAbout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		RemoteAbout help = Robolectric.buildActivity(RemoteAbout.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertPage(page(help, RemoteAbout$HelpFragment.class.getName()), R.id.help, "help.html",
+				"file:///android_asset/help.html");
+		help.onBackPressed();
+		assertTrue(help.isFinishing());
 
 		RemoteAbout about = Robolectric.buildActivity(RemoteAbout.class, more).setup().get();
 		ListAdapter headers = about.getListAdapter();
@@ -95,6 +99,10 @@ public class AboutShareTest {
 	private static Fragment open(RemoteAbout about, int position) {
 		String page = ((PreferenceActivity.Header) about.getListAdapter().getItem(position)).fragment;
 		shadowOf(about.getListView()).performItemClick(position);
+		return page(about, page);
+	}
+
+	private static Fragment page(RemoteAbout about, String page) {
 		about.getFragmentManager().executePendingTransactions();
 		return about.getFragmentManager().getFragments().stream()
 				.filter(f -> f.getClass().getName().equals(page)).findFirst().get();
