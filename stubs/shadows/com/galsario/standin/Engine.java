@@ -42,6 +42,8 @@ public final class Engine {
     public static final int VIDEO_FRAME_RATE = 30;
     /** The colour of every video frame: the streamer's screen, plain. */
     public static final int FRAME_COLOR = 0xFF3A6EA5;
+    /** How long a probe listens for answers at least, as a real one does. */
+    public static final long PROBE_LISTEN_MS = 500;
     /** How long a probe waits at most for its found items to be taken (when nothing polls). */
     public static final long PROBE_WAIT_MS = 2000;
     /** nativePollVideoRenderGL2's answer while video runs (DesktopGLView.POLL_REQUEST_RENDER). */
@@ -287,9 +289,10 @@ public final class Engine {
 
     /**
      * Queues every streamer as a found item (none while the queue is closed). As a real probe
-     * waits for the answers before it returns, this one returns once its items are taken and the
-     * polling thread is back for the next one (so the app has handed them on before it learns that
-     * the probe ended), or after PROBE_WAIT_MS when nothing polls.
+     * listens for answers a short while before it returns, this one returns once PROBE_LISTEN_MS
+     * have passed and the found items (its own and those of a probe sent meanwhile) are taken and
+     * the polling thread is back for the next one, so the app has handed them on before it learns
+     * that the probe ended; or after PROBE_WAIT_MS when nothing polls.
      */
     static synchronized void probe(long hostIP, int protocol) {
         log("probe from " + hostIP + " protocol " + protocol);
@@ -299,13 +302,15 @@ public final class Engine {
         } else
             log("found items dropped: queue closed");
         int generation = foundGeneration;
-        long end = System.nanoTime() + PROBE_WAIT_MS * 1_000_000L;
+        long start = System.nanoTime();
+        long listened = start + PROBE_LISTEN_MS * 1_000_000L;
+        long end = start + PROBE_WAIT_MS * 1_000_000L;
         try {
-            while (foundOpen && generation == foundGeneration && (!found.isEmpty() || foundTakersWaiting == 0)) {
-                long left = end - System.nanoTime();
-                if (left <= 0)
+            while (foundOpen && generation == foundGeneration) {
+                long now = System.nanoTime();
+                if (now >= end || now >= listened && found.isEmpty() && foundTakersWaiting > 0)
                     break;
-                Engine.class.wait(left / 1_000_000L + 1);
+                Engine.class.wait(((now < listened ? listened : end) - now) / 1_000_000L + 1);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

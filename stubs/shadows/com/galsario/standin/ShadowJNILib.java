@@ -44,7 +44,7 @@ public class ShadowJNILib {
         Engine.setFoundItemsOpen(false);
     }
 
-    /** Returns once the found items it queued are taken (see Engine.probe). */
+    /** Listens a short while and returns once the found items are taken (see Engine.probe). */
     @Implementation
     protected static void nativeProbeServer(long hostIP, int protocol) {
         Engine.probe(hostIP, protocol);

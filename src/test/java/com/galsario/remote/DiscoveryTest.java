@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.dialog.ConnectionProgressDialog;
+import com.galsario.remote.dialog.PasswordDialog;
 import com.galsario.remote.player.DesktopActivity;
 import com.galsario.remote.provider.ServerColumns;
 import com.galsario.remote.utils.Common;
@@ -101,6 +102,20 @@ public class DiscoveryTest {
 		assertEquals("Studio Mac", Engine.sessionStreamer().name);
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ConnectionProgressDialog);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void autoConnectAsksForThePasswordOfAFoundUnsavedLastComputer() {
+		// found on the network at each start, never saved: its first report adds the row, the start's
+		// second probe reports it online
+		lastComputer(Engine.streamer("Studio Mac").uid);
+		MainActivity main = start();
+
+		TestSupport.idleUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof PasswordDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog
+				&& main.getString(R.string.auto_connect_failed_message).equals(shadowOf((AlertDialog) d).getMessage())));
 	}
 
 	@Test
