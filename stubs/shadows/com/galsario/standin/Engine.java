@@ -258,6 +258,11 @@ public final class Engine {
         return videoFrames;
     }
 
+    /** Audio frames handed out in the current (or last) session. */
+    public static synchronized int audioFrames() {
+        return audioFrames;
+    }
+
     // ------------------------------------------------------------------ engine side (shadows)
 
     static void log(String message) {
@@ -524,21 +529,23 @@ public final class Engine {
 
     /**
      * Waits until the next audio frame is due (frame rate AUDIO_SAMPLE_RATE / AUDIO_FRAME_SIZE) and
-     * counts it; false once the session or audio stopped.
+     * counts it; while audio is stopped (the session screen paused) it waits until audio starts
+     * again. False once the session ended.
      */
     static synchronized boolean nextAudioFrame(int samplesInFrame) {
-        if (!(sessionRunning && audioRunning))
-            return false;
         long due = Math.max(System.nanoTime(), audioNextDue);
         int seq = sessionSeq;
         try {
             while (true) {
-                if (!(sessionRunning && audioRunning) || seq != sessionSeq)
+                if (!sessionRunning || seq != sessionSeq)
                     return false;
                 long left = due - System.nanoTime();
-                if (left <= 0)
+                if (!audioRunning)
+                    Engine.class.wait();
+                else if (left > 0)
+                    Engine.class.wait(left / 1_000_000L, (int) (left % 1_000_000L));
+                else
                     break;
-                Engine.class.wait(left / 1_000_000L, (int) (left % 1_000_000L));
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -221,7 +221,7 @@ public class ShadowJNILib {
         Engine.audio(false);
     }
 
-    /** Silence, paced at the frame rate; false once the session or audio stopped. */
+    /** Silence, paced at the frame rate; waits while audio is stopped; false once the session ended. */
     @Implementation
     protected static boolean nativeAudioGetShortArray(short[] buffer, long playSerial) {
         if (!Engine.nextAudioFrame(buffer.length))

@@ -110,6 +110,24 @@ public class DesktopActivityTest {
 	}
 
 	@Test
+	public void homeAndReturnPauseTheSessionAudioAndTheSamePlayerGoesOnUntilTheSessionEnds() throws Exception {
+		openSession("Studio Mac", false, false);
+		TestSupport.idleUntil("audio frames", () -> Engine.audioFrames() > 0);
+		Thread player = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("AudioPlayer")).findFirst().get();
+
+		session.pause().stop();
+		int paused = Engine.audioFrames();
+		session.start().resume();
+		TestSupport.idleUntil("audio frames after the return", () -> Engine.audioFrames() > paused);
+		assertTrue(player.isAlive());
+
+		Engine.endSession(Engine.STATUS_LOST);
+		player.join(5000);
+		assertFalse(player.isAlive());
+	}
+
+	@Test
 	public void stayingInTheQuitDialogKeepsTheSessionWhichFollowsRotation() {
 		DesktopActivity desktop = openSession("Studio Mac", false, false);
 
