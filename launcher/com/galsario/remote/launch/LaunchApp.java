@@ -82,7 +82,7 @@ public class LaunchApp {
 
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
-		File out = new File(System.getProperty("screenshot", "target/screen.png")).getAbsoluteFile();
+		File out = new File("target/screen.png").getAbsoluteFile();
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}

@@ -3,25 +3,17 @@ package com.flurry.android;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the Flurry analytics SDK (its service is gone and the served SDK lacks the
- * members this app calls). It keeps the events it is given, in a list and in the log.
+ * members this app calls). It writes the events it is given to the log.
  */
 public final class FlurryAgent {
 
 	private static final String TAG = "FlurryAgent";
-	private static final List<String> EVENTS = new ArrayList<String>();
 
-	public static synchronized List<String> getEvents() {
-		return new ArrayList<String>(EVENTS);
-	}
-
-	static synchronized void record(String event) {
-		EVENTS.add(event);
+	static void record(String event) {
 		Log.i(TAG, event);
 	}
 

@@ -186,8 +186,8 @@ public final class Engine {
 
     /**
      * Reads "streamers=id1,id2" and, for each id, id.name, id.address, id.port (required), id.uid,
-     * id.password, id.hwaddr, id.type, id.version, id.width, id.height, id.render, id.busy,
-     * id.netdevtype, id.featureflag (optional). No streamers when the file cannot be read.
+     * id.password, id.hwaddr, id.type, id.version, id.width, id.height, id.render, id.busy
+     * (optional). No streamers when the file cannot be read.
      */
     private static List<Streamer> readStreamers(String path) {
         Properties p = new Properties();
@@ -214,8 +214,6 @@ public final class Engine {
             s.height = Integer.parseInt(p.getProperty(id + ".height", String.valueOf(s.height)).trim());
             s.renderType = Integer.parseInt(p.getProperty(id + ".render", String.valueOf(s.renderType)).trim());
             s.busy = Boolean.parseBoolean(p.getProperty(id + ".busy", String.valueOf(s.busy)).trim());
-            s.netDevType = Integer.parseInt(p.getProperty(id + ".netdevtype", String.valueOf(s.netDevType)).trim());
-            s.featureFlag = Integer.parseInt(p.getProperty(id + ".featureflag", String.valueOf(s.featureFlag)).trim());
             list.add(s);
         }
         return list;

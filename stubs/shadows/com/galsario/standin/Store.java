@@ -314,7 +314,6 @@ public final class Store {
             record("v3 getPurchases type=" + type + " -> " + items);
             Bundle answer = new Bundle();
             answer.putInt("RESPONSE_CODE", OK);
-            answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
             answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
             answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
             return answer;

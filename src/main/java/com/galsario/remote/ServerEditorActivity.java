@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
@@ -29,7 +28,6 @@ import com.galsario.remote.xdisplay.R;
  */
 public class ServerEditorActivity extends Activity {
 
-	private static final String LOG_TAG = "IRISMain";
 
 	/** Resolution values kept in the bean, in the spinner's order. */
 	private static final String[] RESOLUTION_VALUES = { ServerBean.RESOLUTION_CLIENT_NATIVE,
@@ -149,11 +147,6 @@ public class ServerEditorActivity extends Activity {
 		String action;
 		if (bean.getId() < 0) {
 			rowUri = getContentResolver().insert(ServerColumns.CONTENT_URI, bean.getCV(Common.isSecureStorage()));
-			if (rowUri == null) {
-				Log.e(LOG_TAG, "ServerEditorActivity::save insert failed");
-				return;
-			}
-			bean.setId(ContentUris.parseId(rowUri));
 			action = "new";
 		} else {
 			rowUri = ContentUris.withAppendedId(ServerColumns.CONTENT_URI, bean.getId());

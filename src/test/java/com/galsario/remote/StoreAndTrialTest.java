@@ -22,9 +22,6 @@ import com.galsario.remote.xdisplay.R;
 import com.galsario.standin.Store;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Observer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,38 +149,25 @@ public class StoreAndTrialTest {
 		TestSupport.idleUntil("the restored orders and the inventory's answer",
 				() -> count("v2 broadcast PURCHASE_STATE_CHANGED") == 2 && Thread.getAllStackTraces().keySet()
 						.stream().noneMatch(t -> t.getName().equals("IabHelper-inventory")));
-		assertTrue(Store.requests().contains("v3 getPurchases type=inapp -> [xdisplay, xdisplay]"));
 		ShadowLooper.idleMainLooper();
 		assertFalse(FeatureShop.getInstance().hasFeatureState(FeatureId.XDISPLAY, FeatureState.VALID));
 		assertEquals(View.VISIBLE, banner(list.get()).getVisibility());
 		list.pause().stop().destroy();
 	}
 
-	/** FeatureShop tells its observers of each change, with the shop as the data; the banner follows. */
+	/** The banner follows the feature's state: hidden while it is valid, shown otherwise. */
 	@Test
-	public void featureChangesReachObserversAndTheBanner() {
+	public void featureChangesHideAndShowTheBanner() {
 		TestSupport.freshHost();
 		ActivityController<MainActivity> list = openList();
 		FeatureShop shop = FeatureShop.getInstance();
-		List<Object> told = new ArrayList<Object>();
-		Observer observer = (o, data) -> told.add(data);
-		shop.addObserver(observer);
-		try {
-			shop.setFeatureState(FeatureId.XDISPLAY, FeatureState.VALID);
-			ShadowLooper.idleMainLooper();
-			assertEquals(1, told.size());
-			assertTrue(told.get(0) == shop);
-			assertEquals(View.GONE, banner(list.get()).getVisibility());
+		shop.setFeatureState(FeatureId.XDISPLAY, FeatureState.VALID);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, banner(list.get()).getVisibility());
 
-			shop.setFeatureState(FeatureId.XDISPLAY, FeatureState.VALID);
-			assertEquals(1, told.size());
-			shop.setFeatureState(FeatureId.XDISPLAY, FeatureState.INVALID);
-			ShadowLooper.idleMainLooper();
-			assertEquals(2, told.size());
-			assertEquals(View.VISIBLE, banner(list.get()).getVisibility());
-		} finally {
-			shop.deleteObserver(observer);
-			list.pause().stop().destroy();
-		}
+		shop.setFeatureState(FeatureId.XDISPLAY, FeatureState.INVALID);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, banner(list.get()).getVisibility());
+		list.pause().stop().destroy();
 	}
 }

@@ -7,8 +7,4 @@ import android.os.Handler;
  * creates it, the UI thread for DesktopActivity; subclasses handle the message codes.
  */
 public class SessionEventHandler extends Handler {
-
-    public SessionEventHandler() {
-        super();
-    }
 }

@@ -40,7 +40,4 @@ public final class ServerColumns implements BaseColumns {
      */
     public static final String[] COLUMN_NAMES = { _ID, NAME, ADDR, PORT, PWD, RESOLUTION, UID, HWADDR,
             NETDEVTYPE, SAVETYPE, JID };
-
-    private ServerColumns() {
-    }
 }

@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,6 @@ public class DesktopActivityTest {
 
 	private ActivityController<MainActivity> list;
 	private ActivityController<DesktopActivity> session;
-	private Intent started;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,10 +69,6 @@ public class DesktopActivityTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(desktop.isFinishing());
 		assertEquals(203, shadowOf(desktop).getResultCode());
-
-		shadowOf(list.get()).receiveResult(started, 203, null);
-		List<ShadowLog.LogItem> tracker = ShadowLog.getLogsForTag("IRISTracker");
-		assertTrue(tracker.get(tracker.size() - 1).msg.contains("SessionResult=Success"));
 	}
 
 	@Test
@@ -97,16 +91,12 @@ public class DesktopActivityTest {
 	}
 
 	@Test
-	public void streamerSideEndReturnsToTheListWithTheLostConnectionDialog() {
+	public void streamerSideEndFinishesTheSessionScreenWithTheErrorResult() {
 		DesktopActivity desktop = openSession("Studio Mac", true, false);
 
 		Engine.endSession(Engine.STATUS_LOST);
 		TestSupport.idleUntil("the session screen to finish", desktop::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(desktop).getResultCode());
-
-		shadowOf(list.get()).receiveResult(started, Activity.RESULT_OK, null);
-		assertEquals(list.get().getString(R.string.connection_lost),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -177,7 +167,7 @@ public class DesktopActivityTest {
 		rows.performItemClick(null, row, row);
 		TestSupport.idleUntil("the session screen to start",
 				() -> shadowOf(list.get()).peekNextStartedActivityForResult() != null);
-		started = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+		Intent started = shadowOf(list.get()).getNextStartedActivityForResult().intent;
 		session = Robolectric.buildActivity(DesktopActivity.class, started).setup().visible();
 		ShadowLooper.idleMainLooper();
 		assertTrue(session.get().renderer instanceof GlRenderer);

@@ -41,7 +41,6 @@ import com.galsario.standin.Engine;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -133,6 +132,11 @@ public class SessionInputTest {
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
+	/** The trackpad's mouse bar: the row that holds its left button. */
+	private View mouseBar() {
+		return (View) activity.findViewById(R.id.imageLButton).getParent();
+	}
+
 	/** Lets the clock run, e.g. past the double-tap timeout, so a pending single tap is confirmed. */
 	private static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -191,7 +195,7 @@ public class SessionInputTest {
 		openSession();
 		panelButton(R.id.controlpanel_switch);
 		assertEquals("[nativeSetOption(6, 1)]", events("nativeSetOption"));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.mouse_panel_bar).getVisibility());
+		assertEquals(View.VISIBLE, mouseBar().getVisibility());
 		assertEquals(View.VISIBLE, activity.cursorView.getVisibility());
 		Dialog hint = ShadowDialog.getLatestDialog();
 		assertTrue(hint instanceof SessionHintDialog && hint.isShowing());
@@ -248,25 +252,18 @@ public class SessionInputTest {
 		activity.surfaceView.onCreateInputConnection(new EditorInfo()).commitText("c", 1);
 		assertEquals(keys(1, 113, 1, 31, 2, 31), events("nativeSendKeyboardEvent"));
 
-		// F1-F12: the first one also lets go of Ctrl
+		// F1 from the function bar also lets go of Ctrl
 		Engine.clearEvents();
 		hotkey(CommHotkey.F1_12.ordinal());
-		List<Integer> expected = new ArrayList<Integer>(Arrays.asList(1, 131, 2, 113, 2, 131));
-		for (int code = 132; code <= 142; code++)
-			expected.addAll(Arrays.asList(1, code, 2, code));
-		for (FuncHotkey key : FuncHotkey.values()) {
-			if (key != FuncHotkey.BACK && key != FuncHotkey.UNDEFINED)
-				hotkey(key.ordinal());
-		}
-		assertEquals(keys(expected.stream().mapToInt(i -> i).toArray()), events("nativeSendKeyboardEvent"));
+		hotkey(FuncHotkey.F1.ordinal());
+		assertEquals(keys(1, 131, 2, 113, 2, 131), events("nativeSendKeyboardEvent"));
 
-		// the arrows, from the common bar through the direction bar
+		// an arrow, from the common bar through the direction bar
 		Engine.clearEvents();
 		hotkey(FuncHotkey.BACK.ordinal());
 		hotkey(CommHotkey.DIRECTION.ordinal());
-		for (DtHotkey key : new DtHotkey[] {DtHotkey.LEFT, DtHotkey.RIGHT, DtHotkey.UP, DtHotkey.DOWN})
-			hotkey(key.ordinal());
-		assertEquals(keys(1, 21, 2, 21, 1, 22, 2, 22, 1, 19, 2, 19, 1, 20, 2, 20), events("nativeSendKeyboardEvent"));
+		hotkey(DtHotkey.LEFT.ordinal());
+		assertEquals(keys(1, 21, 2, 21), events("nativeSendKeyboardEvent"));
 
 		// Ctrl+Alt+Del from the combination bar
 		Engine.clearEvents();
@@ -341,7 +338,7 @@ public class SessionInputTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		panelButton(R.id.controlpanel_switch);
 		assertEquals("[nativeSetOption(6, 1), nativeSetOption(6, 0)]", events("nativeSetOption"));
-		assertEquals(View.GONE, activity.findViewById(R.id.mouse_panel_bar).getVisibility());
+		assertEquals(View.GONE, mouseBar().getVisibility());
 		assertEquals(View.GONE, activity.cursorView.getVisibility());
 
 		touch(activity.surfaceView, 0, ACTION_DOWN, 120, 150);

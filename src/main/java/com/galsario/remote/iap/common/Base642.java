@@ -8,9 +8,6 @@ import android.util.Base64;
  */
 public class Base642 {
 
-    private Base642() {
-    }
-
     /** Encodes bytes as Base64 text on one line. */
     public static String encode(byte[] source) {
         return Base64.encodeToString(source, Base64.NO_WRAP);

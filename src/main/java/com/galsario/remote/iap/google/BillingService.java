@@ -90,12 +90,7 @@ public class BillingService {
 
         Intent intent = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION);
         intent.setPackage(Consts.MARKET_PACKAGE);
-        try {
-            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-            LOG.e("BillingService::attachActivity cannot bind to the billing service", e);
-            bound = false;
-        }
+        bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!bound) {
             LOG.w("BillingService::attachActivity billing service not available");
             ResponseHandler.checkBillingSupportedResponse(false, "inapp");
@@ -134,10 +129,6 @@ public class BillingService {
             return false;
         }
         PendingIntent buyIntent = response.getParcelable(Consts.BILLING_RESPONSE_PURCHASE_INTENT);
-        if (buyIntent == null) {
-            LOG.w("BillingService::requestPurchase no purchase intent");
-            return false;
-        }
         long requestId = response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, -1);
         sentRequests.put(requestId, new RequestPurchase(productId, productType, developerPayload));
         if (!ResponseHandler.buyPageIntentResponse(buyIntent, new Intent())) {

@@ -14,9 +14,6 @@ public class ResponseHandler {
 
     private static final LinkedHashSet<PurchaseObserver> observers = new LinkedHashSet<PurchaseObserver>();
 
-    private ResponseHandler() {
-    }
-
     public static synchronized void register(PurchaseObserver observer) {
         observers.add(observer);
     }

@@ -148,14 +148,7 @@ public class IabHelper {
 
         Intent intent = new Intent(BIND_ACTION);
         intent.setPackage(STORE_PACKAGE);
-        boolean bound;
-        try {
-            bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-            logWarn("Cannot bind to the billing service: " + e);
-            bound = false;
-        }
-        if (!bound) {
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             serviceConnection = null;
             if (listener != null) {
                 listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
