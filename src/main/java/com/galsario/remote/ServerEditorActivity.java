@@ -28,7 +28,6 @@ import com.galsario.remote.xdisplay.R;
  */
 public class ServerEditorActivity extends Activity {
 
-
 	/** Resolution values kept in the bean, in the spinner's order. */
 	private static final String[] RESOLUTION_VALUES = { ServerBean.RESOLUTION_CLIENT_NATIVE,
 			ServerBean.RESOLUTION_SERVER_NATIVE, "800x600", "1024x600", "1024x768", "1280x720", "1280x768",
