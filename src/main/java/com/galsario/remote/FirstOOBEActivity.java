@@ -30,6 +30,8 @@ public class FirstOOBEActivity extends Activity {
 	private static final boolean DEBUG = false;
 
 	int pageIndex = 0;
+	// The picture's one layout listener; each resizeLayout replaces it.
+	private View.OnLayoutChangeListener picLayoutListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +153,8 @@ public class FirstOOBEActivity extends Activity {
         View oobePic = findViewById(R.id.oobe_pic);
         // Fit is computed only after the picture has a real size, because width and height are 0
         // before layout.
-        oobePic.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        oobePic.removeOnLayoutChangeListener(picLayoutListener);
+        oobePic.addOnLayoutChangeListener(picLayoutListener = new View.OnLayoutChangeListener() {
 			
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right,

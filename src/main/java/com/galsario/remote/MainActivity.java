@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements Observer {
 
 		String xfEmail = "";
 	
-		if (xfEmail.length() != 0)
+		if (xfEmail.length() == 0)
 			xfEmail = prefs.getString("SP_KEY_XF_EMAIL", "");
 
 		// Passed to native code by position. versionName stays "" when the package lookup fails.

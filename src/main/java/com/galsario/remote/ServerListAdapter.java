@@ -136,8 +136,8 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
         holder.line.setImageResource(R.drawable.line);
         holder.line.setVisibility(0);
         // Every branch sets both lines, since a recycled row may carry the other state. 8 is GONE,
-        // 0 VISIBLE; the first row never gets the small line.
-        holder.smallLine.setVisibility(position == 0 ? 8 : 0);
+        // 0 VISIBLE; the separator row shows the full line only, as on its later binds.
+        holder.smallLine.setVisibility(8);
         this.lastSeparatorPosition = position;
       }
       else

@@ -71,7 +71,7 @@ public class SessionConnectThread extends ThreadHelper
     // Kept on the activity so the success branch can measure the duration, e.g. a connect 2500 ms
     // later records "2500".
     this.activity.connectStartTime = new Date();
-    String startTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).format(this.activity.connectStartTime);
+    String startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(this.activity.connectStartTime);
     UsageTracker.getInstance().setType("Conn");
     UsageTracker.getInstance().setStatus("0");
     UsageTracker.getInstance().setNetworkType(NetworkUtils.getNetworkType(this.activity.getApplicationContext()));

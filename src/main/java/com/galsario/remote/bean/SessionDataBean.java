@@ -73,7 +73,7 @@ public class SessionDataBean implements Serializable {
         return datasize;
     }
 
-    public void setDataSize() {
+    public void setDataSize(int datasize) {
         this.datasize = datasize;
     }
 

@@ -12,12 +12,13 @@ class PasswordKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * Only Enter's key-down presses OK, so its key-up does not press it again. Other keys return
-	 * false and reach the field.
+	 * Only Enter's key-down presses OK, so its key-up does not press it again, and only while OK
+	 * is enabled (performClick would not check). Other keys return false and reach the field.
 	 */
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_ENTER)
-				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)
+				&& dialog.getButton(PasswordDialog.BUTTON_POSITIVE).isEnabled()) {
 			return dialog.getButton(PasswordDialog.BUTTON_POSITIVE)
 					.performClick();
 		} else

@@ -11,8 +11,8 @@ public class NetworkUtils {
     public static final String TAG = "IRISMain";
 
     /**
-     * Returns WifiInfo's int address as is, with no byte reordering. Pass it to intToIp, which
-     * prints the highest byte first.
+     * Returns WifiInfo's int address as is, with no byte reordering: the first octet is in the
+     * lowest byte. Pass it to intToIp, which prints the lowest byte first.
      */
     public static int getWifiIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context
@@ -60,8 +60,8 @@ public class NetworkUtils {
     }
 
     public static String intToIp(int i) {
-        return (i >> 24 & 0xFF) + "." + (i >> 16 & 0xFF) + "."
-                + (i >> 8 & 0xFF) + "." + (i & 0xFF);
+        return (i & 0xFF) + "." + (i >> 8 & 0xFF) + "."
+                + (i >> 16 & 0xFF) + "." + (i >> 24 & 0xFF);
     }
 
     /**

@@ -31,11 +31,14 @@ public class UpdateChecker {
             StringBuilder sb = new StringBuilder();
             // readLine strips line breaks, so the marker and the version can sit on different
             // lines of the page and still match.
-            while ((line = br.readLine()) != null)
-                sb.append(line);
-            // The greedy .* stretches the match from the first marker to the last four-part number
-            // anywhere after it in the page.
-            String video_tag = "Current Version:.*\\d+\\.\\d+\\.\\d+\\.\\d+";
+            try {
+                while ((line = br.readLine()) != null)
+                    sb.append(line);
+            } finally {
+                br.close();
+            }
+            // The lazy .*? ends the match at the first four-part number after the marker.
+            String video_tag = "Current Version:.*?\\d+\\.\\d+\\.\\d+\\.\\d+";
             String version_tag = "\\d+\\.\\d+\\.\\d+\\.\\d+";
             Pattern videoPattern = Pattern.compile(video_tag);
             Matcher videoPatternMatcher = videoPattern.matcher(sb);

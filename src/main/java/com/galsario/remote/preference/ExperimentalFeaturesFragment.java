@@ -205,7 +205,8 @@ public class ExperimentalFeaturesFragment extends Fragment implements View.OnCli
 	}
 
 	/**
-	 * Writes text to fileName in external storage and returns that file's absolute path.
+	 * Writes text to fileName in external storage and returns that file's absolute path, or null
+	 * when the file could not be written.
 	 */
 	final String writeTextFile(String fileName, String text) {
 
@@ -220,11 +221,15 @@ public class ExperimentalFeaturesFragment extends Fragment implements View.OnCli
 
 			FileWriter writer = new FileWriter(file); // might throw
 														// IOException
-
-			writer.append(text);
-			writer.flush();
-			writer.close();
+			try {
+				writer.append(text);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException ioException) {
+			// Nothing was written, so there is no file to hand on.
+			result = null;
 		}
 
 		return result;

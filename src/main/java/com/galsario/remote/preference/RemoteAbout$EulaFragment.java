@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galsario.remote.xdisplay.R;
 
@@ -19,9 +20,16 @@ public class RemoteAbout$EulaFragment extends Fragment
     eulaView.getSettings().setDefaultFontSize(12);
     eulaView.loadUrl("file:///android_asset/V11_EULA_110503.html");
     // JavaScript has to be on before the javascript: load below, which sets colorflag in the
-    // loaded page.
+    // loaded page; it runs once that page has finished loading, not in the document before it.
     eulaView.getSettings().setJavaScriptEnabled(true);
-    eulaView.loadUrl("javascript:colorflag=true;");
+    eulaView.setWebViewClient(new WebViewClient()
+    {
+      @Override
+      public void onPageFinished(WebView view, String url)
+      {
+        view.loadUrl("javascript:colorflag=true;");
+      }
+    });
     return view;
   }
 }

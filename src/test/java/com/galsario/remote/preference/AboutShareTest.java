@@ -89,8 +89,12 @@ public class AboutShareTest {
 		String version = app.getString(R.string.version_info, "1.0", 1);
 		assertEquals(version, ((TextView) open(about, 0).getView().findViewById(R.id.version_info)).getText());
 		assertPage(open(about, 1), R.id.help, "help.html", "file:///android_asset/help.html");
-		WebView eula = assertPage(open(about, 2), R.id.eula, "V11_EULA_110503.html", "javascript:colorflag=true;");
+		String eulaUrl = "file:///android_asset/V11_EULA_110503.html";
+		WebView eula = assertPage(open(about, 2), R.id.eula, "V11_EULA_110503.html", eulaUrl);
 		assertTrue(eula.getSettings().getJavaScriptEnabled());
+		// colorflag is set in the EULA page once it has loaded, not in the document before it
+		shadowOf(eula).getWebViewClient().onPageFinished(eula, eulaUrl);
+		assertEquals("javascript:colorflag=true;", shadowOf(eula).getLastLoadedUrl());
 		assertPage(open(about, 3), R.id.acknowledgement, "Acknowledgements.htm",
 				"file:///android_asset/Acknowledgements.htm");
 	}

@@ -2,6 +2,7 @@ package com.galsario.remote.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -146,5 +149,13 @@ public class SettingsTest {
 		// Back on the page after mailing, the attachment is deleted.
 		page.pause().resume();
 		assertFalse(log.exists());
+
+		// With no external storage the log is not written: an alert says so and no mail goes out.
+		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage").resolve("removed"));
+		button.performClick();
+		String failed = app.getString(R.string.send_log_failed);
+		TestSupport.idleUntil("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertNull(shadowOf(prefs).getNextStartedActivity());
 	}
 }
