@@ -575,7 +575,7 @@ public class DesktopActivity extends android.app.Activity{
             try {
                 if (hintDialog != null && hintDialog.isShowing()) {
                     ((WelcomeHintDialog) hintDialog).onOrientationChanged(orientation);
-                    showDialog(DIALOG_HINT);
+                    showHintDialog(hintCheckboxChecked);
                 }
             } catch (final Exception e) {
 

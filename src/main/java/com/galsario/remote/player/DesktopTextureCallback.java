@@ -42,14 +42,17 @@ class DesktopTextureCallback implements IDesktopRenderer.Callback {
         owner.videoWidth = mNewWidth;
         owner.videoHeight = mNewHeight;
 
-        if (owner.vertexBuffer != null) {
-            owner.vertexBuffer.put(new float[]{
-                    /* [0] */ 0, 0,
-                    /* [1] */ owner.videoWidth, 0,
-                    /* [2] */ owner.videoWidth, owner.videoHeight,
-                    /* [3] */ 0, owner.videoHeight,
-            });
-            owner.vertexBuffer.position(0);
+        // The GL thread draws from both buffers under the owner's lock.
+        synchronized (owner) {
+            if (owner.vertexBuffer != null) {
+                owner.vertexBuffer.put(new float[]{
+                        /* [0] */ 0, 0,
+                        /* [1] */ owner.videoWidth, 0,
+                        /* [2] */ owner.videoWidth, owner.videoHeight,
+                        /* [3] */ 0, owner.videoHeight,
+                });
+                owner.vertexBuffer.position(0);
+            }
         }
 
         // Example for a 1920x1080 display: min/max is 0.5625. Landscape sets y0 to 0.4375, so v
@@ -71,15 +74,17 @@ class DesktopTextureCallback implements IDesktopRenderer.Callback {
         }
 
 
-        if (owner.texCoordBuffer != null) {
-            // Same vertex order as the defaults, so the top-left vertex gets (x0, y1).
-            owner.texCoordBuffer.put(new float[]{
-                    x0, y1,
-                    x1, y1,
-                    x1, y0,
-                    x0, y0
-            });
-            owner.texCoordBuffer.position(0);
+        synchronized (owner) {
+            if (owner.texCoordBuffer != null) {
+                // Same vertex order as the defaults, so the top-left vertex gets (x0, y1).
+                owner.texCoordBuffer.put(new float[]{
+                        x0, y1,
+                        x1, y1,
+                        x1, y0,
+                        x0, y0
+                });
+                owner.texCoordBuffer.position(0);
+            }
         }
     }
 }

@@ -42,7 +42,7 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
 
     /**
      * setZoom writes these on the caller's thread and onDrawFrame reads them on the GL thread.
-     * Both hold this object's lock.
+     * Both hold this object's lock, as do the writes and the draw of the two buffers below.
      */
     private float translateX, translateY, scale;
     private final float[] transformMatrix = new float[16];
@@ -126,6 +126,11 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
     public boolean onDrawFrame() {
         GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT);
 
+        // pauseRender released the SurfaceTexture; a context preserved over the pause gets no
+        // onSurfaceCreated, so it is made again here on the same texture.
+        if (surfaceTexture == null) {
+            createSurfaceTexture();
+        }
         // Must run on the GL thread with the texture attached. It latches the newest frame and its
         // transform.
         surfaceTexture.updateTexImage();
@@ -148,12 +153,15 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
         GLES10.glTranslatef(itx, ity, 0);
         GLES10.glScalef(scale, scale, 1.0f);
 
-        // set vertex
-        GLES10.glVertexPointer(2, GLES10.GL_FLOAT, 0, vertexBuffer);
-        // set texture
-        GLES10.glTexCoordPointer(2, GLES10.GL_FLOAT, 0, texCoordBuffer);
-        // draw
-        GLES10.glDrawArrays(GLES10.GL_TRIANGLE_FAN, 0, 4);
+        // The buffers are read under the lock that DesktopTextureCallback rewrites them under.
+        synchronized (this) {
+            // set vertex
+            GLES10.glVertexPointer(2, GLES10.GL_FLOAT, 0, vertexBuffer);
+            // set texture
+            GLES10.glTexCoordPointer(2, GLES10.GL_FLOAT, 0, texCoordBuffer);
+            // draw
+            GLES10.glDrawArrays(GLES10.GL_TRIANGLE_FAN, 0, 4);
+        }
         return true;
     }
 
@@ -225,11 +233,12 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
         LOG.d("DesktopTextureView::onBeforeContextDestroy");
 
         // detachFromGLContext exists from API 16 on. Detaching keeps the SurfaceTexture and its
-        // consumers for the next context. Older releases must release it and recreate it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        // consumers for the next context. Older releases must release it and recreate it. After
+        // pauseRender there is none left to detach or release.
+        if (surfaceTexture != null && Build.VERSION.SDK_INT >= 16) {
             surfaceTexture.detachFromGLContext();
             detached = true;
-        } else {
+        } else if (surfaceTexture != null) {
             releaseSurfaceTexture();
         }
 

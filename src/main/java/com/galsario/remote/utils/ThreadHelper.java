@@ -9,7 +9,7 @@ import android.util.Log;
 public abstract class ThreadHelper extends Thread
 {
     private String logTag = "IRISUtils";
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     @Override
     public abstract void run();

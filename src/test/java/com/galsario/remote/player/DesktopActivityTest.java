@@ -16,11 +16,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.galsario.remote.JNILib;
 import com.galsario.remote.MainActivity;
 import com.galsario.remote.TestSupport;
 import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.dialog.WelcomeHintDialog;
 import com.galsario.remote.provider.ServerColumns;
+import com.galsario.remote.security.Digests;
 import com.galsario.remote.utils.Common;
 import com.galsario.remote.xdisplay.R;
 import com.galsario.standin.Engine;
@@ -115,6 +118,30 @@ public class DesktopActivityTest {
 		Engine.endSession(Engine.STATUS_LOST);
 		player.join(5000);
 		assertFalse(player.isAlive());
+	}
+
+	@Test
+	public void textureRendererDrawsAgainAfterHomeAndReturn() throws Exception {
+		Application app = TestSupport.freshHost();
+		Common.getSharedPreferences(app).edit().clear().putBoolean("HINTCHECK", false).commit();
+		Streamer studio = Engine.streamer("Studio Mac");
+		studio.renderType = 3;
+		ServerBean server = new ServerBean();
+		server.setMacIP(studio.address);
+		server.setMacPort(studio.port);
+		assertEquals(0, JNILib.nativeConnectToServer(server, Digests.sha1(studio.password.getBytes()), false));
+		JNILib.nativeSessionStart();
+		ServerInfoBean info = new ServerInfoBean();
+		JNILib.nativeGetServerInfo(info);
+		session = Robolectric.buildActivity(DesktopActivity.class, new Intent(app, DesktopActivity.class)
+				.putExtra(ServerInfoBean.class.getCanonicalName(), info).putExtra("server_name", studio.name)).setup();
+		DesktopTextureView texture = (DesktopTextureView) session.get().renderer;
+
+		// the GL thread's first frame; after Home and back its context is kept, and it draws on
+		texture.onSurfaceCreated(null, null);
+		assertTrue(texture.onDrawFrame());
+		session.pause().resume();
+		assertTrue(texture.onDrawFrame());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class EglRenderFactory implements IRenderFactory {
 
     public void setContextVersion(int version) {
         contextVersion = version;
+        configChooser.setConfigVersion(version);
     }
 
     @Override

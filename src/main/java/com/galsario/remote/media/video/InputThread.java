@@ -23,7 +23,7 @@ class InputThread extends JoinableThread {
         IMediaSource.BufferInfo sourceBuffer = new IMediaSource.BufferInfo();
 
         do {
-            int fill_result = codec.dequeueInputBuffer(-1);
+            int fill_result = codec.dequeueInputBuffer(VideoDecoder.DEQUEUE_TIMEOUT_US);
 
             switch (fill_result) {
                 case MediaCodec.INFO_TRY_AGAIN_LATER:
@@ -42,6 +42,6 @@ class InputThread extends JoinableThread {
                     }
                     break;
             }
-        } while (true);
+        } while (!isInterrupted());
     }
 }

@@ -18,7 +18,7 @@ class OutputThread extends JoinableThread {
 
         do {
             // look for video frames on the output queue
-            int dequeue_result = codec.dequeueOutputBuffer(outputInfo, -1);
+            int dequeue_result = codec.dequeueOutputBuffer(outputInfo, VideoDecoder.DEQUEUE_TIMEOUT_US);
 
             switch (dequeue_result) {
                 case MediaCodec.INFO_TRY_AGAIN_LATER:
@@ -44,6 +44,6 @@ class OutputThread extends JoinableThread {
                     }
                     break;
             }
-        } while (true);
+        } while (!isInterrupted());
     }
 }

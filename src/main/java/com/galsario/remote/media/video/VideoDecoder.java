@@ -11,6 +11,8 @@ import java.io.IOException;
 
 public class VideoDecoder implements SurfaceHolder.Callback, IMediaNode {
     private static final String TAG = "ST-Video";
+    /** How long a decoder thread waits for a buffer before it looks for a stop again. */
+    static final long DEQUEUE_TIMEOUT_US = 10000;
 
     MediaCodec codec;
     IMediaPipeline pipeline;
@@ -39,8 +41,15 @@ public class VideoDecoder implements SurfaceHolder.Callback, IMediaNode {
                 // propagate the checked exception as it is, without wrapping
                 throw VideoDecoder.<RuntimeException>rethrow(e);
             }
-            codec.configure(inFmt, surface, null, 0);
-            pipeline.onNodeConfigured(this);
+            try {
+                codec.configure(inFmt, surface, null, 0);
+                pipeline.onNodeConfigured(this);
+            } catch (RuntimeException e) {
+                // A codec that was not configured is not kept, so a later start can make another.
+                codec.release();
+                codec = null;
+                throw e;
+            }
 
             // start the decoder thread
             codec.start();
@@ -54,6 +63,9 @@ public class VideoDecoder implements SurfaceHolder.Callback, IMediaNode {
             throw new AssertionError();
         }
 
+        // Both threads wait at most DEQUEUE_TIMEOUT_US per dequeue and end once interrupted.
+        inputThread.interrupt();
+        outputThread.interrupt();
         inputThread.joinUninterruptibly();
         inputThread = null;
         outputThread.joinUninterruptibly();
