@@ -26,6 +26,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		if (wheelView.isScrolling) {
 			wheelView.scroller.forceFinished(true);
 			wheelView.cancelFling();
+			wheelView.onScrollEnd();
 
 			return true;
 		}

@@ -353,12 +353,16 @@ public class WheelView extends View {
 			wheel = (WheelView) this;
 		}
 
+		// A cancelled gesture ends like a release.
 		if (wheel != null && !gestureDetector.onTouchEvent(event)
-				&& event.getAction() == MotionEvent.ACTION_UP) {
+				&& (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
 	
 			isTouching = false;
 					
 			invalidate();
+			// A release with no fling running ends the scroll here; a fling ends it itself.
+			if (scroller.isFinished())
+				onScrollEnd();
 			
 			if(wheel.scrollMode == ScrollMode.ACCELERATE) {
 				if(wheel.accelerateTask != null) {

@@ -46,6 +46,8 @@ public class ComboHotkey extends HotkeyViewBuilder implements IHotkeyDispatch {
                         }
                     }
                     break;
+                // A cancelled touch lets go of the keys as a release does.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     setButtonBackground(v, iconResIds.get(comHotkey));
                     if(comHotkey != ComHotkey.CTRL_ALT_DEL) {

@@ -158,7 +158,8 @@ public class CommonHotkey extends HotkeyViewBuilder implements IHotkeyDispatch {
                     else {  // toggle off
                         setButtonBackground(v, normalImages.get(hotkey));
                         JNILib.nativeSendKeyboardEvent(2, code);
-                        modifierActive = false;
+                        // Still active while another modifier stays latched.
+                        modifierActive = pressedState.containsValue(true);
                     }
                 }
                 else {
@@ -199,6 +200,8 @@ public class CommonHotkey extends HotkeyViewBuilder implements IHotkeyDispatch {
                     onVisibilityChanged(true);
                 }
                 break;
+            // A cancelled touch lets go of the key as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Only TAB, ESC and DEL send a release here. Modifier ACTION_UP is ignored so they
                 // stay latched.

@@ -91,6 +91,8 @@ public class DirectionHotkey extends HotkeyViewBuilder implements IHotkeyDispatc
                 JNILib.nativeSendKeyboardEvent(1, code);
                 releaseCallback.onRelease();
                 break;
+            // A cancelled touch lets go of the key as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setButtonBackground(v, normalImages.get(hotkey));
                 JNILib.nativeSendKeyboardEvent(2, code);

@@ -134,6 +134,8 @@ public class FunctionHotkey extends HotkeyViewBuilder implements IHotkeyDispatch
                 releaseHotkeyCallback.onRelease();
 
                 break;
+            // A cancelled touch lets go of the key as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setButtonBackground(view, normalImages.get(funcHotkey));
 

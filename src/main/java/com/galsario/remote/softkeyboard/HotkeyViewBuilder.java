@@ -11,6 +11,8 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +84,12 @@ public class HotkeyViewBuilder {
         Drawable hotkeyDrawable = drawableCache.get(hotkeyId);
         if (hotkeyDrawable == null) {
             // Not cached yet: decode the nine-patch resource
-            Bitmap b = BitmapFactory.decodeStream(context.getResources().openRawResource(hotkeyId));
+            InputStream in = context.getResources().openRawResource(hotkeyId);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
             hotkeyDrawable = new NinePatchDrawable(context.getResources(), new NinePatch(b, b.getNinePatchChunk(), null));
             // Cache the created NinePatchDrawable object
             drawableCache.put(hotkeyId, hotkeyDrawable);

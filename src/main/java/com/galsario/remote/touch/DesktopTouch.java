@@ -29,7 +29,7 @@ public class DesktopTouch extends TouchSupport {
 	float cursorX = -1, cursorY = -1;
 	private Context context;
 	private ServerInfoBean serverInfo;
-	private boolean touchEnabled;
+	private boolean touchEnabled = true;
 	private int screenWidth;
 	private int screenHeight;
 	private PointF lastPoint = new PointF(-1,-1);
@@ -99,6 +99,9 @@ public class DesktopTouch extends TouchSupport {
 			pinchListener.onTouch(v, event);
 			consumed = gestureDetector.onTouchEvent(event);
 		} else {
+			// A drag still holding the button is let go before the mode is reset.
+			if (mode == Mode.DRAG)
+				sendEvent(cursorX, cursorY, 0);
 			mode = Mode.UNDEFINED;
 			consumed =  multiTouch.handleTouch(event);
 		}
@@ -293,7 +296,7 @@ public class DesktopTouch extends TouchSupport {
 
 
 	public void sendEvent(float x, float y, int i) {
-		if (touchEnabled)
+		if (!touchEnabled)
 			return;
 		JNILib.nativeEventLoop((int)x, (int)y, i);
 	}

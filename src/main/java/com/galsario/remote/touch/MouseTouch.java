@@ -65,6 +65,9 @@ public class MouseTouch extends TouchSupport {
 		// a single-pointer ACTION_UP that the detector does not consume, or by onSingleTapUp. The
 		// gesture detector only ever sees single-pointer events.
 		if (event.getPointerCount() > 1) {
+			// A drag still holding the button is let go before sending is muted.
+			if (mode == Mode.DRAG && !multiTouchActive)
+				sendEvent(event.getX(), event.getY(), 0);
 			multiTouchActive = true;
 			consumed = pinchHandler.handleTouch(event);
 		} else {
@@ -205,7 +208,8 @@ public class MouseTouch extends TouchSupport {
 				}
 				mode = Mode.UNDEFINED;
 			}
-			return true;
+			// Moves of the second tap are left unhandled, so onTouch turns them into a drag.
+			return ev.getAction() != MotionEvent.ACTION_MOVE;
 		}
 	};
 }

@@ -72,7 +72,10 @@ public class TrackpadTouch extends TouchSupport {
 				}
 			}
 		} else {
-			// Sending stays muted until onDown of the next single-pointer gesture clears the flag.
+			// Sending stays muted until onDown of the next single-pointer gesture clears the flag,
+			// so a one-finger drag still holding the button is let go first.
+			if (mode == Mode.DRAG && !edgeTouch && !multiTouchActive)
+				sendEvent(event.getX(), event.getY(), 0);
 			multiTouchActive = true;
 			consumed = multiTouch.handleTouch(event);
 		}

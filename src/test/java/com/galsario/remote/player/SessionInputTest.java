@@ -272,6 +272,13 @@ public class SessionInputTest {
 		hotkey(ComHotkey.CTRL_ALT_DEL.ordinal());
 		assertEquals(keys(66, 1), events("nativeSendKeyboardEvent"));
 		assertTrue(popup.isShowing());
+
+		// a touch on Ctrl+C that the system cancels lets go of both keys
+		Engine.clearEvents();
+		View ctrlC = popup.getContentView().findViewById(ComHotkey.CTRL_C.ordinal());
+		touch(ctrlC, 0, ACTION_DOWN, 5, 5);
+		touch(ctrlC, 60, MotionEvent.ACTION_CANCEL, 5, 5);
+		assertEquals(keys(1, 113, 1, 31, 2, 113, 2, 31), events("nativeSendKeyboardEvent"));
 	}
 
 	@Test
@@ -311,6 +318,17 @@ public class SessionInputTest {
 		idle(400);
 		assertEquals("[nativeEventLoop(150, 300, 1), nativeEventLoop(150, 340, 2), nativeEventLoop(160, 340, 2), "
 				+ "nativeEventLoop(160, 340, 0)]", events("nativeEventLoop"));
+
+		// a second finger joining a drag lets go of the button
+		Engine.clearEvents();
+		touch(s, 0, ACTION_DOWN, 150, 300);
+		touch(s, 50, ACTION_MOVE, 150, 340);
+		touch(s, 300, POINTER2_DOWN, 150, 340, 250, 340);
+		touch(s, 350, POINTER2_UP, 150, 340, 250, 340);
+		touch(s, 360, ACTION_UP, 150, 340);
+		idle(400);
+		assertEquals("[nativeEventLoop(150, 300, 1), nativeEventLoop(150, 340, 2), nativeEventLoop(150, 340, 0)]",
+				events("nativeEventLoop"));
 
 		// one from the top edge drags nothing
 		Engine.clearEvents();

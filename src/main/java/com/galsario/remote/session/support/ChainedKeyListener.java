@@ -15,8 +15,10 @@ class ChainedKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Requires a delegate. After the no-argument constructor, delegate is null and this call
-        // throws NullPointerException.
-        return delegate.onKey(v, keyCode, event);
+        // With no delegate, false is returned so the key is not consumed.
+        if (delegate != null) {
+            return delegate.onKey(v, keyCode, event);
+        }
+        return false;
     }
 }

@@ -39,12 +39,13 @@ public class GenericKeySupport extends ChainedKeyListener {
         boolean pressed = false;
 
         if (InputDeviceHelper.hasFlag(event.getSource(), InputDevice.SOURCE_KEYBOARD)) {
-            // Events from the virtual keyboard are not forwarded and return false.
+            // Events from the virtual keyboard are not sent to the remote.
             if (event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
                 pressed = sendKeyEvent(event.getAction(), event.getKeyCode());
             }
         }
-        return pressed;
+        // A key not sent goes on to the listener this one was built with.
+        return pressed || super.onKey(view, keyCode, event);
     }
 
 
