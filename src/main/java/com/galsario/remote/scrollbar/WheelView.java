@@ -361,7 +361,7 @@ public class WheelView extends View {
 					
 			invalidate();
 			// A release with no fling running ends the scroll here; a fling ends it itself.
-			if (scroller.isFinished())
+			if (isScrolling && scroller.isFinished())
 				onScrollEnd();
 			
 			if(wheel.scrollMode == ScrollMode.ACCELERATE) {
