@@ -126,7 +126,7 @@ public class DesktopActivity extends android.app.Activity{
 	 * Timer, trial countdown, control panel and window size observer all reach the UI through this
 	 * handler as message codes.
 	 */
-	Handler handler = new DesktopActivity$1(this);
+	Handler handler = new DesktopActivity$MessageHandler(this);
 
 	// handle window size changes
 	private final WindowSizeObserver windowSizeObserver = new WindowSizeObserver();
@@ -137,10 +137,10 @@ public class DesktopActivity extends android.app.Activity{
 	 */
 	SessionEventHandler$TouchMode touchMode = SessionEventHandler$TouchMode.GESTURE_MODE;
 
-	private ControlPanel$ControlPanelStateChangeListener panelStateListener = new DesktopActivity$7(this);
+	private ControlPanel$ControlPanelStateChangeListener panelStateListener = new DesktopActivity$PanelStateListener(this);
 
 	// lets the message handler open the hint dialog
-	static void access$600(DesktopActivity activity, boolean checked) {
+	static void showHintDialog(DesktopActivity activity, boolean checked) {
 		activity.showHintDialog(checked);
 	}
 	
@@ -291,7 +291,7 @@ public class DesktopActivity extends android.app.Activity{
             ll.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             surfaceView.addView(statsView, ll);
             // timing
-            timer.schedule(new DesktopActivity$2(this), 0, POLL_INTERVAL);
+            timer.schedule(new DesktopActivity$StatsTickTask(this), 0, POLL_INTERVAL);
         } // !debug params
 
 		renderTask.execute(new Handler[]{handler});
@@ -401,18 +401,18 @@ public class DesktopActivity extends android.app.Activity{
 		switch(id){
 		case DIALOG_QUIT:
 			// The positive button finishes with result 203. The negative button is handled by
-			// DesktopActivity$4.
+			// DesktopActivity$StayClickListener.
 			dlg = new AlertDialog.Builder(this)
 			.setIcon(R.drawable.ic_dialog_alert_holo_light)
 			.setTitle(R.string.session_quit_title)
 			.setMessage(R.string.session_quit_message)
-			.setPositiveButton(R.string.session_quit_position_btn, new DesktopActivity$5(this))
-			.setNegativeButton(R.string.session_quit_negative_btn, new DesktopActivity$4(this)).create();
+			.setPositiveButton(R.string.session_quit_position_btn, new DesktopActivity$QuitClickListener(this))
+			.setNegativeButton(R.string.session_quit_negative_btn, new DesktopActivity$StayClickListener(this)).create();
 			break;
 		case DIALOG_HINT:
 			// Kept in a field so onConfigurationChanged can relayout it after rotation.
 			hintDialog = new WelcomeHintDialog(this);
-            hintDialog.setOnShowListener(new DesktopActivity$6(this));
+            hintDialog.setOnShowListener(new DesktopActivity$HintShowListener(this));
             dlg = hintDialog;
 			break;
 		case DIALOG_TRACKPAD:

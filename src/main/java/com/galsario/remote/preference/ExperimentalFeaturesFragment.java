@@ -184,16 +184,16 @@ public class ExperimentalFeaturesFragment extends Fragment implements View.OnCli
 				.setTitle(getString(R.string.app_name))
 				.setMessage(message).setIcon(R.drawable.ic_dialog_alert_holo_light)
 				.setPositiveButton(android.R.string.ok,
-						new ExperimentalFeaturesFragment$1(this)).show();
+						new ExperimentalFeaturesFragment$AlertOkListener(this)).show();
 	}
 
 	final void showProgress(String message) {
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage(message);
-		// Cancelling the dialog cancels the log task through ExperimentalFeaturesFragment$2.
+		// Cancelling the dialog cancels the log task through ExperimentalFeaturesFragment$ProgressCancelListener.
 		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new ExperimentalFeaturesFragment$2(this));
+		progressDialog.setOnCancelListener(new ExperimentalFeaturesFragment$ProgressCancelListener(this));
 		progressDialog.show();
 	}
 

@@ -157,7 +157,7 @@ public class VideoRenderJellybean extends BaseVideoRenderer implements Runnable 
     	}
     }
     
-    private final Runnable mOutputRunnable = new VideoRenderJellybean$1(this);
+    private final Runnable mOutputRunnable = new VideoRenderJellybean$OutputRunnable(this);
 
     public void setCallback(IDesktopRenderer.Callback callback) {
         mCallback = callback;

@@ -7,10 +7,10 @@ import android.media.MediaFormat;
  * Output side of the decoder: renders decoded frames to the surface until end of stream, then
  * returns.
  */
-class VideoRenderJellybean$1 implements Runnable {
+class VideoRenderJellybean$OutputRunnable implements Runnable {
     final VideoRenderJellybean renderer;
 
-    VideoRenderJellybean$1(VideoRenderJellybean renderer) {
+    VideoRenderJellybean$OutputRunnable(VideoRenderJellybean renderer) {
         this.renderer = renderer;
     }
 

@@ -2,10 +2,10 @@ package com.galsario.remote.player;
 
 import android.content.DialogInterface;
 
-class DesktopActivity$6 implements DialogInterface.OnShowListener {
+class DesktopActivity$HintShowListener implements DialogInterface.OnShowListener {
     final DesktopActivity activity;
 
-    DesktopActivity$6(DesktopActivity activity) {
+    DesktopActivity$HintShowListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

@@ -18,7 +18,7 @@ import com.galsario.remote.zoom.AutoPanMode;
  * 103 window resize, 201/202 trial warning and end, 301 stats tick. Created with the activity, so
  * it runs on the UI thread.
  */
-class DesktopActivity$1 extends SessionEventHandler {
+class DesktopActivity$MessageHandler extends SessionEventHandler {
     final DesktopActivity activity;
 
     private int messageCount;
@@ -29,7 +29,7 @@ class DesktopActivity$1 extends SessionEventHandler {
 
     private double elapsedSeconds;
 
-    DesktopActivity$1(DesktopActivity activity) {
+    DesktopActivity$MessageHandler(DesktopActivity activity) {
         super();
         this.messageCount = 0;
         // The stats overlay waits for more than five ticks. The multiplier is the seconds added
@@ -45,7 +45,7 @@ class DesktopActivity$1 extends SessionEventHandler {
         switch (msg.what)
             {
                 case 100:
-                    DesktopActivity.access$600(activity, false);
+                    DesktopActivity.showHintDialog(activity, false);
                     return;
                 case 101:
                     // arg1 must be a valid TouchMode ordinal.

@@ -5,10 +5,10 @@ import com.galsario.remote.touch.ControlPanel;
 import com.galsario.remote.touch.ControlPanel$ControlPanelStateChangeListener;
 import com.galsario.remote.xdisplay.R;
 
-class DesktopActivity$7 implements ControlPanel$ControlPanelStateChangeListener {
+class DesktopActivity$PanelStateListener implements ControlPanel$ControlPanelStateChangeListener {
     final DesktopActivity activity;
 
-    DesktopActivity$7(DesktopActivity activity) {
+    DesktopActivity$PanelStateListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.galsario.remote.player;
 
 import android.content.DialogInterface;
 
-class DesktopActivity$4 implements DialogInterface.OnClickListener {
+class DesktopActivity$StayClickListener implements DialogInterface.OnClickListener {
     final DesktopActivity activity;
 
-    DesktopActivity$4(DesktopActivity activity) {
+    DesktopActivity$StayClickListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * OK listener for showAlert; pressing OK does nothing beyond closing the dialog.
  */
-class ExperimentalFeaturesFragment$1
+class ExperimentalFeaturesFragment$AlertOkListener
   implements DialogInterface.OnClickListener
 {
   final ExperimentalFeaturesFragment fragment;
 
-  ExperimentalFeaturesFragment$1(ExperimentalFeaturesFragment fragment)
+  ExperimentalFeaturesFragment$AlertOkListener(ExperimentalFeaturesFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -2,10 +2,10 @@ package com.galsario.remote.player;
 
 import android.content.DialogInterface;
 
-class DesktopActivity$5 implements DialogInterface.OnClickListener {
+class DesktopActivity$QuitClickListener implements DialogInterface.OnClickListener {
     final DesktopActivity activity;
 
-    DesktopActivity$5(DesktopActivity activity) {
+    DesktopActivity$QuitClickListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

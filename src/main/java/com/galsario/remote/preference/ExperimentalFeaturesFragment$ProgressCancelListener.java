@@ -2,12 +2,12 @@ package com.galsario.remote.preference;
 
 import android.content.DialogInterface;
 
-class ExperimentalFeaturesFragment$2
+class ExperimentalFeaturesFragment$ProgressCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ExperimentalFeaturesFragment fragment;
 
-  ExperimentalFeaturesFragment$2(ExperimentalFeaturesFragment fragment)
+  ExperimentalFeaturesFragment$ProgressCancelListener(ExperimentalFeaturesFragment fragment)
   {
     this.fragment = fragment;
   }

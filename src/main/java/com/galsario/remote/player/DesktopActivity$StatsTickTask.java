@@ -2,10 +2,10 @@ package com.galsario.remote.player;
 
 import java.util.TimerTask;
 
-class DesktopActivity$2 extends TimerTask {
+class DesktopActivity$StatsTickTask extends TimerTask {
     final DesktopActivity activity;
 
-    DesktopActivity$2(DesktopActivity activity) {
+    DesktopActivity$StatsTickTask(DesktopActivity activity) {
         super();
         this.activity = activity;
     }
