@@ -995,7 +995,7 @@ public class MainActivity extends Activity implements Observer {
 			// A session still active is stopped before the activity leaves.
 			if (sessionActive) {
 				this.sessionController.setActive(false);
-				this.setOptionFlag(Boolean.valueOf(false));				
+				this.setOptionFlag(false);				
 				JNILib.nativeSessionStop();
 			}
 		}
@@ -1137,7 +1137,7 @@ public class MainActivity extends Activity implements Observer {
 			return new PasswordDialog(this);
 		}
 		case 15: {
-			return (StreamerUpgradeDialog)new StreamerUpgradeDialog(this);
+			return new StreamerUpgradeDialog(this);
 		}
 		case 12: {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.connection_lost).setCancelable(false).setPositiveButton(R.string.connection_lost_positive, new DialogInterface.OnClickListener() {

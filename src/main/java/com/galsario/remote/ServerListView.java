@@ -87,7 +87,7 @@ public class ServerListView extends ListView {
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ServerBean server = (ServerBean) adapter.getItem(position);
+                ServerBean server = adapter.getItem(position);
 
                 listener.onServerSelected(server);
             }
@@ -141,8 +141,7 @@ public class ServerListView extends ListView {
      * Changes the bean passed in: it becomes a work type 1 entry with id -1, and its IP doubles as
      * its mac address.
      */
-    final void addLocalServer(ServerBean _serverBean) {
-        ServerBean sb = _serverBean;
+    final void addLocalServer(ServerBean sb) {
         sb.setMacOnline(true);
         sb.setMacWorkType(1);
         sb.setId(-1L);
@@ -154,8 +153,7 @@ public class ServerListView extends ListView {
      * Reported servers become work type 2 with id -2 and are cached under their jid; going offline
      * removes them from the cache even while notify is disabled.
      */
-    final void handleServerUpdate(ServerBean _serverBean) {
-        ServerBean sb = _serverBean;
+    final void handleServerUpdate(ServerBean sb) {
         sb.setMacWorkType(2);
         sb.setId(-2L);
         sb.setMacAddr("0.0.0.0");
@@ -323,9 +321,8 @@ public class ServerListView extends ListView {
      * the scan continues, so a later match wins. Returns null for null input or when nothing
      * matches.
      */
-    public ServerBean findServer(ServerBean _sb) {
+    public ServerBean findServer(ServerBean sb) {
         ServerBean foundServer = null;
-        ServerBean sb = _sb;
         if (sb == null)
             return foundServer;
         synchronized (displayedServers) {
@@ -367,8 +364,7 @@ public class ServerListView extends ListView {
      * Saved entries match by id, work type 1 entries by uid, and work type 2 entries by jid.
      * Entries with an empty key are skipped. At most one entry is removed.
      */
-    public void removeDisplayed(ServerBean _sb) {
-        ServerBean sb = _sb;
+    public void removeDisplayed(ServerBean sb) {
         ServerBean target = null;
         if (sb == null)
             return;

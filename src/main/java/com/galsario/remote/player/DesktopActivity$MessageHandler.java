@@ -126,13 +126,12 @@ class DesktopActivity$MessageHandler extends SessionEventHandler {
                             if (2 == bn.m_conn_type) {
                                 connectType = "UPNP";
                             } else if (bn.m_conn_type >= 3) {
-                                StringBuilder sb = new StringBuilder();
-                                connectType = sb.append("V:").append(bn.m_video_channel_info).append(" A:").append(bn.m_audio_channel_info).append(" C:").append(bn.m_command_channel_info).append(" R:").append(bn.m_control_channel_info).toString();
+                                connectType = "V:" + bn.m_video_channel_info + " A:" + bn.m_audio_channel_info + " C:" + bn.m_command_channel_info + " R:" + bn.m_control_channel_info;
                             }
                             // Time is minutes:seconds, e.g. 125 s shows 2:05. CPU is a fraction
                             // times 100. Bandwidth is shifted right by 7 (divided by 128), e.g.
                             // 1280000 shows as 10000.
-                            activity.statsView.setText(String.format("Time[%d:%02d] CPU:%.1f%% Fps:%02d(%02d<%02d>%02d) Bps:%02d(%02d<%02d>%02d)kb Rtt:%02d(%02d<%02d>%02d) Ping:%02d(%02d<%02d>%02d) Render:%s%s %s", new Object[]{Integer.valueOf((int) (this.elapsedSeconds / 60.0d)), Integer.valueOf((int) (this.elapsedSeconds % 60.0d)), Double.valueOf(((double) bn.m_cpu) * 100.0d), Integer.valueOf(bn.m_fps), Integer.valueOf(bn.m_fps_min), Integer.valueOf(bn.m_fps_avg), Integer.valueOf(bn.m_fps_max), Integer.valueOf(bn.m_bps >> 7), Integer.valueOf(bn.m_bps_min >> 7), Integer.valueOf(bn.m_bps_avg >> 7), Integer.valueOf(bn.m_bps_max >> 7), Integer.valueOf(bn.m_rtt), Integer.valueOf(bn.m_rtt_min), Integer.valueOf(bn.m_rtt_avg), Integer.valueOf(bn.m_rtt_max), Integer.valueOf(bn.m_ping), Integer.valueOf(bn.m_ping_min), Integer.valueOf(bn.m_ping_avg), Integer.valueOf(bn.m_ping_max), bn.m_opt_dual_decode ? "Dual" : "Single", SessionContext.toRenderTypeString(activity.videoMode.quality), connectType}));
+                            activity.statsView.setText(String.format("Time[%d:%02d] CPU:%.1f%% Fps:%02d(%02d<%02d>%02d) Bps:%02d(%02d<%02d>%02d)kb Rtt:%02d(%02d<%02d>%02d) Ping:%02d(%02d<%02d>%02d) Render:%s%s %s", (int) (this.elapsedSeconds / 60.0d), (int) (this.elapsedSeconds % 60.0d), bn.m_cpu * 100.0d, bn.m_fps, bn.m_fps_min, bn.m_fps_avg, bn.m_fps_max, bn.m_bps >> 7, bn.m_bps_min >> 7, bn.m_bps_avg >> 7, bn.m_bps_max >> 7, bn.m_rtt, bn.m_rtt_min, bn.m_rtt_avg, bn.m_rtt_max, bn.m_ping, bn.m_ping_min, bn.m_ping_avg, bn.m_ping_max, bn.m_opt_dual_decode ? "Dual" : "Single", SessionContext.toRenderTypeString(activity.videoMode.quality), connectType));
                             return;
                         }
                         return;

@@ -1,6 +1,5 @@
 package com.galsario.remote.player;
 
-import com.galsario.remote.session.gesture.MousePanelBar;
 import com.galsario.remote.touch.ControlPanel;
 import com.galsario.remote.touch.ControlPanel$ControlPanelStateChangeListener;
 import com.galsario.remote.xdisplay.R;
@@ -17,11 +16,9 @@ class DesktopActivity$PanelStateListener implements ControlPanel$ControlPanelSta
         // Pointer height follows the panel: its full height while shown, 0 once hidden, keyed by
         // the panel layout id.
         int panelHeight = panel.getPanelHeight();
-        MousePanelBar mousePanelBar = this.activity.inputController;
-        int layoutId = R.id.controlpanel_layout;
         if (!shown) {
             panelHeight = 0;
         }
-        mousePanelBar.updatePointerHeight(layoutId, panelHeight);
+        this.activity.inputController.updatePointerHeight(R.id.controlpanel_layout, panelHeight);
     }
 }

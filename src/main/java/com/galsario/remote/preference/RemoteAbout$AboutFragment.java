@@ -17,7 +17,7 @@ public class RemoteAbout$AboutFragment extends Fragment
     View view = inflater.inflate(R.layout.about, container, false);
     // Reads RemoteAbout.packageInfo, so RemoteAbout.onCreate must have run and found the package.
     // A null value throws here.
-    String versionInfo = String.format(getResources().getString(R.string.version_info), new Object[] { RemoteAbout.packageInfo.versionName, Integer.valueOf(RemoteAbout.packageInfo.versionCode) });
+    String versionInfo = String.format(getResources().getString(R.string.version_info), RemoteAbout.packageInfo.versionName, RemoteAbout.packageInfo.versionCode);
     ((TextView)view.findViewById(R.id.version_info)).setText(versionInfo);
     return view;
   }

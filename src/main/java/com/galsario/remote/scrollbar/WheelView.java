@@ -350,7 +350,7 @@ public class WheelView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		WheelView wheel = null;
 		if (items != null) {
-			wheel = (WheelView) this;
+			wheel = this;
 		}
 
 		// A cancelled gesture ends like a release.

@@ -191,8 +191,8 @@ public class ZoomState extends Observable {
     public PointF viewToContent(float x, float y) {
         // The inverse of contentToView. With scale 2 and offset 100, view 300 maps to content 100.
         return new PointF(
-                (float) (x - offsetX) / scale,
-                (float) (y - offsetY) / scale
+                (x - offsetX) / scale,
+                (y - offsetY) / scale
         );
     }
 
