@@ -5,6 +5,6 @@ package com.galsario.remote;
  */
 public class IntConstants
 {
-    public static int VALUE_ONE = 1;
-    public static int VALUE_TWO = 2;
+    public static int CPU_FEATURE_VFP = 1;
+    public static int CPU_FEATURE_NEON = 2;
 }

@@ -50,13 +50,13 @@ public class JNILib {
                     // The pre-increment skips the colon itself.
                     String result = line.substring(++pos, line.length());
                     
-                    // neon is tested first. A line listing both neon and vfp sets only VALUE_TWO.
-                    // Substring matching also accepts variants such as "vfpv3".
+                    // neon is tested first. A line listing both neon and vfp sets only
+                    // CPU_FEATURE_NEON. Substring matching also accepts variants such as "vfpv3".
                     if ((result.indexOf("neon") != -1)) {
-                        feature |= IntConstants.VALUE_TWO;
+                        feature |= IntConstants.CPU_FEATURE_NEON;
                     }
                     else if ((result.indexOf("vfp") != -1)) {
-                        feature |= IntConstants.VALUE_ONE;
+                        feature |= IntConstants.CPU_FEATURE_VFP;
                     }
                 }
             }
