@@ -42,7 +42,7 @@ class HandshakeResultRunnable implements Runnable
           catch (Exception e)
           {
           }
-          Toast.makeText(this.thread.activity, this.thread.activity.getString(R.string.connect_failed), 0).show();
+          Toast.makeText(this.thread.activity, this.thread.activity.getString(R.string.connect_failed), Toast.LENGTH_SHORT).show();
         }
       }
       return;

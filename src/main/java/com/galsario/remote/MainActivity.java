@@ -879,19 +879,19 @@ public class MainActivity extends Activity implements Observer {
 			
 			try { dismissDialog(DIALOG_CONNECTING); } catch (Exception e) {};
 			
-			// -1 is the value of Activity.RESULT_OK, and here it is treated as an error ending.
-			// The lost-connection dialog (12) is offered only while a network is up.
-			if(resultCode == -1)
+			// RESULT_OK is treated here as an error ending. The lost-connection dialog (12) is
+			// offered only while a network is up.
+			if(resultCode == Activity.RESULT_OK)
 			{
 				UsageTracker.getRecord().setSessionResult("Error");
 				if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
 					showDialog(12);
 				}
 			}
-			else if (resultCode == 0)				
+			else if (resultCode == Activity.RESULT_CANCELED)				
 			{
-				// 0 is Activity.RESULT_CANCELED. It triggers an automatic reconnect, with a delay,
-				// to the same server as found again in the list.
+				// It triggers an automatic reconnect, with a delay, to the same server as found
+				// again in the list.
 				UsageTracker.getRecord().setReconnect("1");
 				final ServerStatusBean status = new ServerStatusBean();
 				status.bNeedDelay = true;
@@ -1125,9 +1125,9 @@ public class MainActivity extends Activity implements Observer {
 			});
 			return dialog;
 		}
-		// 101 is DIALOG_AUTO_CONNECT_FAILED. It shares a value with REQUEST_EDIT_SERVER, but
-		// dialog ids and request codes are separate sets.
-		case 101: {
+		// DIALOG_AUTO_CONNECT_FAILED shares a value with REQUEST_EDIT_SERVER, but dialog ids and
+		// request codes are separate sets.
+		case DIALOG_AUTO_CONNECT_FAILED: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.connect_failed).setMessage(R.string.auto_connect_failed_message).setPositiveButton(R.string.ok_button, null);
 
 			AlertDialog dialog = builder.create();

@@ -134,28 +134,28 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
       if ((this.lastId >= 0L) && (serverBean.getId() < 0L))
       {
         holder.line.setImageResource(R.drawable.line);
-        holder.line.setVisibility(0);
+        holder.line.setVisibility(View.VISIBLE);
         // Every branch sets both lines, since a recycled row may carry the other state. 8 is GONE,
         // 0 VISIBLE; the separator row shows the full line only, as on its later binds.
-        holder.smallLine.setVisibility(8);
+        holder.smallLine.setVisibility(View.GONE);
         this.lastSeparatorPosition = position;
       }
       else
       {
-        holder.smallLine.setVisibility(position == 0 ? 8 : 0);
-        holder.line.setVisibility(8);
+        holder.smallLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        holder.line.setVisibility(View.GONE);
       }
     }
     else if (this.lastSeparatorPosition == position)
     {
       holder.line.setImageResource(R.drawable.line);
-      holder.line.setVisibility(0);
-      holder.smallLine.setVisibility(8);
+      holder.line.setVisibility(View.VISIBLE);
+      holder.smallLine.setVisibility(View.GONE);
     }
     else
     {
-      holder.smallLine.setVisibility(position == 0 ? 8 : 0);
-      holder.line.setVisibility(8);
+      holder.smallLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+      holder.line.setVisibility(View.GONE);
     }
 
     holder.title.setText(macName);
@@ -170,20 +170,20 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
         switch (serverBean.getMacSaveType())
         {
         case 0:
-          holder.text.setVisibility(8);
-          holder.addr.setVisibility(0);
+          holder.text.setVisibility(View.GONE);
+          holder.addr.setVisibility(View.VISIBLE);
           break;
         case 1:
           holder.addr.setText(serverBean.getMacIP());
           holder.text.setText(R.string.discover);
-          holder.text.setVisibility(0);
-          holder.addr.setVisibility(0);
+          holder.text.setVisibility(View.VISIBLE);
+          holder.addr.setVisibility(View.VISIBLE);
           break;
         case 2:
           holder.addr.setText(serverBean.getMacIP());
           holder.text.setText(R.string.discover);
-          holder.text.setVisibility(0);
-          holder.addr.setVisibility(0);
+          holder.text.setVisibility(View.VISIBLE);
+          holder.addr.setVisibility(View.VISIBLE);
           break;
         default:
           break;
@@ -196,14 +196,14 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
         if (serverBean.getMacSaveType() != 0)
           holder.addr.setText(serverBean.getMacIP());
         holder.text.setText(R.string.discover);
-        holder.text.setVisibility(0);
-        holder.addr.setVisibility(0);
+        holder.text.setVisibility(View.VISIBLE);
+        holder.addr.setVisibility(View.VISIBLE);
       }
       else if (serverBean.getMacWorkType() == 2)
       {
         holder.image.setImageResource(R.drawable.pc_wan);
         // 4 is INVISIBLE: the address keeps its space but is not shown.
-        holder.addr.setVisibility(4);
+        holder.addr.setVisibility(View.INVISIBLE);
         // Names starting with "dvmtest" in any case show the jid, plus the UPnP IP when one is
         // set.
         if (serverBean.getMacName().toLowerCase(Locale.getDefault()).startsWith("dvmtest"))
@@ -217,23 +217,23 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
         {
           holder.text.setText(R.string.discover_jingle);
         }
-        holder.text.setVisibility(0);
+        holder.text.setVisibility(View.VISIBLE);
       }
     }
     else
     {
       holder.text.setText(R.string.could_not_reach);
-      holder.text.setVisibility(0);
+      holder.text.setVisibility(View.VISIBLE);
       // Offline rows use the WAN disabled icon only for save type 2.
       if (serverBean.getMacSaveType() != 2)
       {
         holder.image.setImageResource(R.drawable.pc_disable);
-        holder.addr.setVisibility(0);
+        holder.addr.setVisibility(View.VISIBLE);
       }
       else
       {
         holder.image.setImageResource(R.drawable.pc_wan_disable);
-        holder.addr.setVisibility(4);
+        holder.addr.setVisibility(View.INVISIBLE);
       }
     }
 

@@ -53,7 +53,7 @@ public class SessionContext {
      * Builds a new session with SESSION_ID_DEFAULT (0) on every call.
      */
     public static SessionContext getDefaultSession(){
-        return new SessionContext(0);
+        return new SessionContext(SESSION_ID_DEFAULT);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galsario.remote.JNILib;
@@ -78,11 +79,11 @@ class DesktopActivity$MessageHandler extends SessionEventHandler {
                     }
                     DisplayMetrics metrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    if (Build.VERSION.SDK_INT >= 16 && (activity.surfaceView.getSystemUiVisibility() & 512) != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (activity.surfaceView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0) {
                         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                     }
                     // Space below the visible height, clamped at zero. With
-                    // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION (512) set on API 16+, real metrics
+                    // SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION set on API 16+, real metrics
                     // include the hidden navigation bar. Example: 1280 tall with h 800 gives 480.
                     int bottomMargin = metrics.heightPixels - h > 0 ? metrics.heightPixels - h : 0;
                     // Shrinking pans up when near the bottom. Growing reapplies the system UI

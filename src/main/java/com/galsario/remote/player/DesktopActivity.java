@@ -179,28 +179,28 @@ public class DesktopActivity extends android.app.Activity{
 		videoMode = sessionContext.getVideoMode();
 		videoMode.enabled = smoothVideoInit;
 
-		// Any quality not listed throws, and -1 finishes the activity before anything else is
+		// Any quality not listed throws, and RENDER_TYPE_UNKNOWN finishes the activity before anything else is
 		// built. Code after the switch can therefore rely on renderer being set.
 		switch(videoMode.quality) {
             default:
 				throw new IllegalArgumentException("invalid render type: " + videoMode.quality);
-			case 3:
-				renderer = new DesktopTextureView(this, sessionContext, 3);
+			case SessionContext.RENDER_TYPE_NATIVE:
+				renderer = new DesktopTextureView(this, sessionContext, SessionContext.RENDER_TYPE_NATIVE);
 				break;
-            case 4:
-                renderer = new DesktopTextureView(this, sessionContext, 4);
+            case SessionContext.RENDER_TYPE_HARDWARE:
+                renderer = new DesktopTextureView(this, sessionContext, SessionContext.RENDER_TYPE_HARDWARE);
                 break;
-            case 5:
-                renderer = new DesktopTextureView(this, sessionContext, 5);
+            case SessionContext.RENDER_TYPE_JELLYBEAN:
+                renderer = new DesktopTextureView(this, sessionContext, SessionContext.RENDER_TYPE_JELLYBEAN);
                 break;
-            case 2:
+            case SessionContext.RENDER_TYPE_GL:
             	renderer = new DesktopGLView(this, sessionContext);
             	break;
-            case -1:
+            case SessionContext.RENDER_TYPE_UNKNOWN:
             	Log.e(TAG, "DesktopActivity::onCreate native context recreated");
             	finish();
             	return;
-            case 1:
+            case SessionContext.RENDER_TYPE_CANVAS:
 				renderer = new GlRenderer(this, sessionContext);
 				break;
 
@@ -376,10 +376,10 @@ public class DesktopActivity extends android.app.Activity{
     final void applySystemUiFlags() {
         int flags = 0;
 
-        if (Build.VERSION.SDK_INT >= 14 || Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;

@@ -77,8 +77,9 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
 
         scale = 1.0f;
 
-        // Type 5 selects the Jellybean renderer; any other value selects the native one.
-        if (rendererType == 5) {
+        // RENDER_TYPE_JELLYBEAN selects the Jellybean renderer; any other value selects the native
+        // one.
+        if (rendererType == SessionContext.RENDER_TYPE_JELLYBEAN) {
             videoRender = new VideoRenderJellybean(sessionContext);
         } else {
             videoRender = new VideoRenderNative(sessionContext);
@@ -235,7 +236,7 @@ public class DesktopTextureView implements IRenderer, IDesktopRenderer {
         // detachFromGLContext exists from API 16 on. Detaching keeps the SurfaceTexture and its
         // consumers for the next context. Older releases must release it and recreate it. After
         // pauseRender there is none left to detach or release.
-        if (surfaceTexture != null && Build.VERSION.SDK_INT >= 16) {
+        if (surfaceTexture != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             surfaceTexture.detachFromGLContext();
             detached = true;
         } else if (surfaceTexture != null) {

@@ -2,6 +2,7 @@ package com.galsario.remote.softkeyboard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,49 +76,49 @@ public class CommonHotkey extends HotkeyViewBuilder implements IHotkeyDispatch {
 
         normalImages.put(CommHotkey.SHIFT, R.drawable.shift);
         pressedImages.put(CommHotkey.SHIFT, R.drawable.shift_o);
-        keyCodes.put(CommHotkey.SHIFT, 59);
+        keyCodes.put(CommHotkey.SHIFT, KeyEvent.KEYCODE_SHIFT_LEFT);
         pressedState.put(CommHotkey.SHIFT, false);
 
         normalImages.put(CommHotkey.CTRL, R.drawable.ctrl);
         pressedImages.put(CommHotkey.CTRL, R.drawable.ctrl_o);
-        keyCodes.put(CommHotkey.CTRL, 113);
+        keyCodes.put(CommHotkey.CTRL, KeyEvent.KEYCODE_CTRL_LEFT);
         pressedState.put(CommHotkey.CTRL, false);
 
-        // Only the button image depends on platform. CMD sends 171 in every branch.
+        // Only the button image depends on platform. CMD sends KEYCODE_WINDOW in every branch.
         if (platform == 3) {
             normalImages.put(CommHotkey.CMD, R.drawable.mac);
             pressedImages.put(CommHotkey.CMD, R.drawable.mac_o);
-            keyCodes.put(CommHotkey.CMD, 171);
+            keyCodes.put(CommHotkey.CMD, KeyEvent.KEYCODE_WINDOW);
         }
         else if (platform == 5){
             normalImages.put(CommHotkey.CMD, R.drawable.windows);
             pressedImages.put(CommHotkey.CMD, R.drawable.windows_o);
-            keyCodes.put(CommHotkey.CMD, 171);
+            keyCodes.put(CommHotkey.CMD, KeyEvent.KEYCODE_WINDOW);
         }
         else {
             normalImages.put(CommHotkey.CMD, R.drawable.windows);
             pressedImages.put(CommHotkey.CMD, R.drawable.windows_o);
-            keyCodes.put(CommHotkey.CMD, 171);
+            keyCodes.put(CommHotkey.CMD, KeyEvent.KEYCODE_WINDOW);
         }
         pressedState.put(CommHotkey.CMD, false);
 
         normalImages.put(CommHotkey.ALT, R.drawable.alt);
         pressedImages.put(CommHotkey.ALT, R.drawable.alt_o);
-        keyCodes.put(CommHotkey.ALT, 57);
+        keyCodes.put(CommHotkey.ALT, KeyEvent.KEYCODE_ALT_LEFT);
         pressedState.put(CommHotkey.ALT, false);
 
         normalImages.put(CommHotkey.TAB, R.drawable.tab);
         pressedImages.put(CommHotkey.TAB, R.drawable.tab_o);
-        keyCodes.put(CommHotkey.TAB, 61);
+        keyCodes.put(CommHotkey.TAB, KeyEvent.KEYCODE_TAB);
         pressedState.put(CommHotkey.TAB, false);
 
         normalImages.put(CommHotkey.ESC, R.drawable.esc);
         pressedImages.put(CommHotkey.ESC, R.drawable.esc_o);
-        keyCodes.put(CommHotkey.ESC, 111);
+        keyCodes.put(CommHotkey.ESC, KeyEvent.KEYCODE_ESCAPE);
 
         normalImages.put(CommHotkey.DEL, R.drawable.del);
         pressedImages.put(CommHotkey.DEL, R.drawable.del_o);
-        keyCodes.put(CommHotkey.DEL, 112);
+        keyCodes.put(CommHotkey.DEL, KeyEvent.KEYCODE_FORWARD_DEL);
 
         // F1_12 and the keys after it have no key code. They must stay on functionTouchListener,
         // which never reads keyCodes.

@@ -2,6 +2,7 @@ package com.galsario.remote.softkeyboard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,19 +56,19 @@ public class DirectionHotkey extends HotkeyViewBuilder implements IHotkeyDispatc
 
         normalImages.put(DtHotkey.LEFT, R.drawable.left);
         pressedImages.put(DtHotkey.LEFT, R.drawable.left_o);
-        keyCodes.put(DtHotkey.LEFT, 21);
+        keyCodes.put(DtHotkey.LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
 
         normalImages.put(DtHotkey.RIGHT, R.drawable.right);
         pressedImages.put(DtHotkey.RIGHT, R.drawable.right_o);
-        keyCodes.put(DtHotkey.RIGHT, 22);
+        keyCodes.put(DtHotkey.RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
 
         normalImages.put(DtHotkey.UP, R.drawable.up);
         pressedImages.put(DtHotkey.UP, R.drawable.up_o);
-        keyCodes.put(DtHotkey.UP, 19);
+        keyCodes.put(DtHotkey.UP, KeyEvent.KEYCODE_DPAD_UP);
 
         normalImages.put(DtHotkey.DOWN, R.drawable.down);
         pressedImages.put(DtHotkey.DOWN, R.drawable.down_o);
-        keyCodes.put(DtHotkey.DOWN, 20);
+        keyCodes.put(DtHotkey.DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
 
         // BACK gets images only, with no key code. It must stay on backTouchListener, because
         // normalTouchListener unboxes keyCodes.get and would throw.

@@ -2,6 +2,7 @@ package com.galsario.remote.softkeyboard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,56 +57,56 @@ public class FunctionHotkey extends HotkeyViewBuilder implements IHotkeyDispatch
         
         normalImages.put(FuncHotkey.F1, R.drawable.f1);
         pressedImages.put (FuncHotkey.F1, R.drawable.f1_o);
-        // F1 to F12 take consecutive codes 131 to 142, each passed unchanged to
+        // F1 to F12 send KEYCODE_F1 to KEYCODE_F12, each passed unchanged to
         // nativeSendKeyboardEvent.
-        keyCodes.put(FuncHotkey.F1, 131);
+        keyCodes.put(FuncHotkey.F1, KeyEvent.KEYCODE_F1);
         
         normalImages.put(FuncHotkey.F2, R.drawable.f2);
         pressedImages.put (FuncHotkey.F2, R.drawable.f2_o);
-        keyCodes.put(FuncHotkey.F2, 132);
+        keyCodes.put(FuncHotkey.F2, KeyEvent.KEYCODE_F2);
         
         normalImages.put(FuncHotkey.F3, R.drawable.f3);
         pressedImages.put (FuncHotkey.F3, R.drawable.f3_o);
-        keyCodes.put(FuncHotkey.F3, 133);
+        keyCodes.put(FuncHotkey.F3, KeyEvent.KEYCODE_F3);
         
         normalImages.put(FuncHotkey.F4, R.drawable.f4);
         pressedImages.put (FuncHotkey.F4, R.drawable.f4_o);
-        keyCodes.put(FuncHotkey.F4, 134);
+        keyCodes.put(FuncHotkey.F4, KeyEvent.KEYCODE_F4);
         
         normalImages.put(FuncHotkey.BACK, R.drawable.back);
         pressedImages.put (FuncHotkey.BACK, R.drawable.back_o);
         
         normalImages.put(FuncHotkey.F5, R.drawable.f5);
         pressedImages.put (FuncHotkey.F5, R.drawable.f5_o);
-        keyCodes.put(FuncHotkey.F5, 135);
+        keyCodes.put(FuncHotkey.F5, KeyEvent.KEYCODE_F5);
         
         normalImages.put(FuncHotkey.F6, R.drawable.f6);
         pressedImages.put (FuncHotkey.F6, R.drawable.f6_o);
-        keyCodes.put(FuncHotkey.F6, 136);
+        keyCodes.put(FuncHotkey.F6, KeyEvent.KEYCODE_F6);
         
         normalImages.put(FuncHotkey.F7, R.drawable.f7);
         pressedImages.put (FuncHotkey.F7, R.drawable.f7_o);
-        keyCodes.put(FuncHotkey.F7, 137);
+        keyCodes.put(FuncHotkey.F7, KeyEvent.KEYCODE_F7);
         
         normalImages.put(FuncHotkey.F8, R.drawable.f8);
         pressedImages.put(FuncHotkey.F8, R.drawable.f8_o);
-        keyCodes.put(FuncHotkey.F8, 138);
+        keyCodes.put(FuncHotkey.F8, KeyEvent.KEYCODE_F8);
         
         normalImages.put(FuncHotkey.F9, R.drawable.f9);
         pressedImages.put (FuncHotkey.F9, R.drawable.f9_o);
-        keyCodes.put(FuncHotkey.F9, 139);
+        keyCodes.put(FuncHotkey.F9, KeyEvent.KEYCODE_F9);
         
         normalImages.put(FuncHotkey.F10, R.drawable.f10);
         pressedImages.put(FuncHotkey.F10, R.drawable.f10_o);
-        keyCodes.put(FuncHotkey.F10, 140);
+        keyCodes.put(FuncHotkey.F10, KeyEvent.KEYCODE_F10);
         
         normalImages.put(FuncHotkey.F11, R.drawable.f11);
         pressedImages.put(FuncHotkey.F11, R.drawable.f11_o);
-        keyCodes.put(FuncHotkey.F11, 141);
+        keyCodes.put(FuncHotkey.F11, KeyEvent.KEYCODE_F11);
         
         normalImages.put(FuncHotkey.F12, R.drawable.f12);
         pressedImages.put(FuncHotkey.F12, R.drawable.f12_o);
-        keyCodes.put(FuncHotkey.F12, 142);
+        keyCodes.put(FuncHotkey.F12, KeyEvent.KEYCODE_F12);
         
         // Placeholder for the seventh bottom-row cell; createView makes it invisible.
         normalImages.put(FuncHotkey.UNDEFINED, R.drawable.back);  
