@@ -148,10 +148,10 @@ public class MainActivity extends Activity implements Observer {
 	
 		SharedPreferences prefs = null;
 		
-		AudioPlayer sessionMonitor = null;
+		AudioPlayer audioPlayer = null;
 		SessionConnectThread sessionController = new SessionConnectThread(this);
 		
-		XFLoginManager connectionMonitor = null;
+		XFLoginManager loginManager = null;
 
 	/**
 	 * Delivers connect results on the main thread. A message is acted on only when its data holds
@@ -262,9 +262,9 @@ public class MainActivity extends Activity implements Observer {
 		if(Common.isXFEnabled())
 		{
 			// login to server	
-			connectionMonitor = XFLoginManager.getInstance(getApplicationContext());
-			if(connectionMonitor != null)
-				connectionMonitor.start();
+			loginManager = XFLoginManager.getInstance(getApplicationContext());
+			if(loginManager != null)
+				loginManager.start();
 		}
 	}
 
@@ -650,8 +650,7 @@ public class MainActivity extends Activity implements Observer {
 			}
 			this.serverList.reload();			
 			MainActivityTask task = new MainActivityTask(this);
-			final Integer param = 10; 
-			task.execute(param);
+			task.execute(10);
 		} 
 	}
 
@@ -667,8 +666,8 @@ public class MainActivity extends Activity implements Observer {
 		try {
 			Enumeration<NetworkInterface> interfaceEnum = NetworkInterface.getNetworkInterfaces();
 			while (interfaceEnum.hasMoreElements()) {
-				NetworkInterface tmp = interfaceEnum.nextElement();
-				Enumeration<InetAddress> addrEnum = tmp.getInetAddresses();
+				NetworkInterface netInterface = interfaceEnum.nextElement();
+				Enumeration<InetAddress> addrEnum = netInterface.getInetAddresses();
 				while (addrEnum.hasMoreElements()) {
 					final InetAddress address = addrEnum.nextElement();
 					if (!address.isLinkLocalAddress() && !address.isLoopbackAddress() && address.isSiteLocalAddress()) {
@@ -707,10 +706,10 @@ public class MainActivity extends Activity implements Observer {
 			intent.putExtras(bundle);
 			// One AudioPlayer per session; onActivityResult stops it and sets the field back to
 			// null.
-			if(sessionMonitor == null)
+			if(audioPlayer == null)
 			{
-				sessionMonitor = new AudioPlayer();
-				sessionMonitor.start();
+				audioPlayer = new AudioPlayer();
+				audioPlayer.start();
 			}
 
 			// Started with DIALOG_CONNECTING as request code; the end of the session is handled in
@@ -866,10 +865,10 @@ public class MainActivity extends Activity implements Observer {
 			// The native session is stopped and the audio player released here. The next
 			// successful connect in onAuthResult then creates a fresh AudioPlayer.
 			JNILib.nativeSessionStop();
-			if(sessionMonitor != null)
+			if(audioPlayer != null)
 			{
-				sessionMonitor.close();
-				sessionMonitor = null;
+				audioPlayer.close();
+				audioPlayer = null;
 			}
 			
 			// Remembered so that onResume can reconnect to this server on the next launch when
@@ -1064,9 +1063,9 @@ public class MainActivity extends Activity implements Observer {
 	protected void onDestroy() {
 		// Logout, cache clearing and tracker stop happen only when the activity is really
 		// finishing, not when it is recreated.
-		if (this.isFinishing() && this.connectionMonitor != null && Common.isXFEnabled() ) {			
-			this.connectionMonitor.logout();
-			this.connectionMonitor.stop();
+		if (this.isFinishing() && this.loginManager != null && Common.isXFEnabled() ) {			
+			this.loginManager.logout();
+			this.loginManager.stop();
 		}
 		JNILib.nativeClientClose(this.isFinishing());
 		featureShop.deleteObserver(featureObserver);
@@ -1254,28 +1253,28 @@ public class MainActivity extends Activity implements Observer {
 	private void fillBenchmarkToTracker() {
 		Date now = new Date();
 
-		TrackerRecord ins = UsageTracker.getRecord();
+		TrackerRecord record = UsageTracker.getRecord();
 
 		BenchmarkBean benchmark = new BenchmarkBean();
 		JNILib.nativeGetBenchmark(benchmark, 1000);
-		ins.setConnType(String.valueOf(benchmark.m_conn_type));
-		ins.setVideoChannelInfo(benchmark.m_video_channel_info);
-		ins.setAudioChannelInfo(benchmark.m_audio_channel_info);
-		ins.setControlChannelInfo(benchmark.m_control_channel_info);
-		ins.setCommandChannelInfo(benchmark.m_command_channel_info);
-		ins.setFpsAvg(String.valueOf(benchmark.m_fps_avg));
-		ins.setFpsMin(String.valueOf(benchmark.m_fps_min));
-		ins.setFpsMax(String.valueOf(benchmark.m_fps_max));
-		ins.setRttAvg(String.valueOf(benchmark.m_rtt_avg));
-		ins.setRttMin(String.valueOf(benchmark.m_rtt_min));
-		ins.setRttMax(String.valueOf(benchmark.m_rtt_max));
-		ins.setPingAvg(String.valueOf(benchmark.m_ping_avg));
-		ins.setPingMin(String.valueOf(benchmark.m_ping_min));
-		ins.setPingMax(String.valueOf(benchmark.m_ping_max));
+		record.setConnType(String.valueOf(benchmark.m_conn_type));
+		record.setVideoChannelInfo(benchmark.m_video_channel_info);
+		record.setAudioChannelInfo(benchmark.m_audio_channel_info);
+		record.setControlChannelInfo(benchmark.m_control_channel_info);
+		record.setCommandChannelInfo(benchmark.m_command_channel_info);
+		record.setFpsAvg(String.valueOf(benchmark.m_fps_avg));
+		record.setFpsMin(String.valueOf(benchmark.m_fps_min));
+		record.setFpsMax(String.valueOf(benchmark.m_fps_max));
+		record.setRttAvg(String.valueOf(benchmark.m_rtt_avg));
+		record.setRttMin(String.valueOf(benchmark.m_rtt_min));
+		record.setRttMax(String.valueOf(benchmark.m_rtt_max));
+		record.setPingAvg(String.valueOf(benchmark.m_ping_avg));
+		record.setPingMin(String.valueOf(benchmark.m_ping_min));
+		record.setPingMax(String.valueOf(benchmark.m_ping_max));
 		// Byte rates are stored divided by 1024; 2048 becomes "2.0".
-		ins.setBpsAvg(String.valueOf(benchmark.m_bps_avg / 1024.0));
-		ins.setBpsMin(String.valueOf(benchmark.m_bps_min / 1024.0));
-		ins.setBpsMax(String.valueOf(benchmark.m_bps_max / 1024.0));
+		record.setBpsAvg(String.valueOf(benchmark.m_bps_avg / 1024.0));
+		record.setBpsMin(String.valueOf(benchmark.m_bps_min / 1024.0));
+		record.setBpsMax(String.valueOf(benchmark.m_bps_max / 1024.0));
 		
 
 		// The cast to long applies before the multiply, so a large second count can't overflow
