@@ -119,7 +119,7 @@ public class DesktopActivity extends android.app.Activity{
 	private TrackpadMotionSupport trackballHandler = new TrackpadMotionSupport();
 	private View.OnGenericMotionListener genericMotionListener = new GenericMotionSupport();
 	private SharedPreferences prefs = null;
-	private SessionStatusTask renderTask = new SessionStatusTask(this);
+	private SessionStatusTask statusTask = new SessionStatusTask(this);
 
 
 	/**
@@ -294,7 +294,7 @@ public class DesktopActivity extends android.app.Activity{
             timer.schedule(new DesktopActivity$StatsTickTask(this), 0, POLL_INTERVAL);
         } // !debug params
 
-		renderTask.execute(new Handler[]{handler});
+		statusTask.execute(handler);
 
 		// hand the viewport message to the window size observer
 		windowSizeObserver.setMessage(handler.obtainMessage(103));
@@ -366,7 +366,7 @@ public class DesktopActivity extends android.app.Activity{
 		if(freeTrialTimer != null)
 			freeTrialTimer.cancel();
 		
-		renderTask.cancel(false);
+		statusTask.cancel(false);
 	}
 
     /**
