@@ -135,8 +135,8 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
       {
         holder.line.setImageResource(R.drawable.line);
         holder.line.setVisibility(View.VISIBLE);
-        // Every branch sets both lines, since a recycled row may carry the other state. 8 is GONE,
-        // 0 VISIBLE; the separator row shows the full line only, as on its later binds.
+        // Every branch sets both lines, since a recycled row may carry the other state; the
+        // separator row shows the full line only, as on its later binds.
         holder.smallLine.setVisibility(View.GONE);
         this.lastSeparatorPosition = position;
       }
@@ -202,7 +202,7 @@ public class ServerListAdapter extends ArrayAdapter<ServerBean>
       else if (serverBean.getMacWorkType() == 2)
       {
         holder.image.setImageResource(R.drawable.pc_wan);
-        // 4 is INVISIBLE: the address keeps its space but is not shown.
+        // The address keeps its space but is not shown.
         holder.addr.setVisibility(View.INVISIBLE);
         // Names starting with "dvmtest" in any case show the jid, plus the UPnP IP when one is
         // set.
