@@ -179,8 +179,8 @@ public class DesktopActivity extends android.app.Activity{
 		videoMode = sessionContext.getVideoMode();
 		videoMode.enabled = smoothVideoInit;
 
-		// Any quality not listed throws, and RENDER_TYPE_UNKNOWN finishes the activity before anything else is
-		// built. Code after the switch can therefore rely on renderer being set.
+		// Any quality not listed throws, and RENDER_TYPE_UNKNOWN finishes the activity before
+		// anything else is built. Code after the switch can therefore rely on renderer being set.
 		switch(videoMode.quality) {
             default:
 				throw new IllegalArgumentException("invalid render type: " + videoMode.quality);

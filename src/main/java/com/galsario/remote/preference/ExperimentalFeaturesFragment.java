@@ -191,7 +191,8 @@ public class ExperimentalFeaturesFragment extends Fragment implements View.OnCli
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage(message);
-		// Cancelling the dialog cancels the log task through ExperimentalFeaturesFragment$ProgressCancelListener.
+		// Cancelling the dialog cancels the log task through
+		// ExperimentalFeaturesFragment$ProgressCancelListener.
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new ExperimentalFeaturesFragment$ProgressCancelListener(this));
 		progressDialog.show();
