@@ -46,7 +46,7 @@ class DesktopActivity$MessageHandler extends SessionEventHandler {
         switch (msg.what)
             {
                 case 100:
-                    DesktopActivity.showHintDialog(activity, false);
+                    activity.showHintDialog(false);
                     return;
                 case 101:
                     // arg1 must be a valid TouchMode ordinal.

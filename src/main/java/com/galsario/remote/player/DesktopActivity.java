@@ -138,11 +138,6 @@ public class DesktopActivity extends android.app.Activity{
 	SessionEventHandler$TouchMode touchMode = SessionEventHandler$TouchMode.GESTURE_MODE;
 
 	private ControlPanel$ControlPanelStateChangeListener panelStateListener = new DesktopActivity$PanelStateListener(this);
-
-	// lets the message handler open the hint dialog
-	static void showHintDialog(DesktopActivity activity, boolean checked) {
-		activity.showHintDialog(checked);
-	}
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -465,7 +460,7 @@ public class DesktopActivity extends android.app.Activity{
     /**
      * The checkbox state is remembered so the next onResume and a recreated activity reuse it.
      */
-    private void showHintDialog(boolean checked) {
+    final void showHintDialog(boolean checked) {
         hintCheckboxChecked = checked;
         Bundle bl = new Bundle();
         bl.putBoolean("bShowChkbox", checked);
